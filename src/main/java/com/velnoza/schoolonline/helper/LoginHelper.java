@@ -72,7 +72,7 @@ public class LoginHelper extends BaseHelper {
      * 获取app最新版本
      */
     public void getVersion(String currentversion){
-        String url = "/mobile/appVersion/checkCurrentAppVersion" + "?currentVersion=" + currentversion+"&deviceType=1";
+        String url = app.Basic_Url + "/mobile/appVersion/checkCurrentAppVersion" + "?currentVersion=" + currentversion+"&deviceType=1";
         Log.e(TAG, "url=====" + url);
         FinalHttp http = new FinalHttp();
         http.get(url, new AjaxCallBack<String>() {

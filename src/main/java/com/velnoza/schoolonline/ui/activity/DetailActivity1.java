@@ -102,6 +102,7 @@ public class DetailActivity1 extends BaseActivity implements DetailView {
                     current = (TextView)view.findViewById(R.id.current);
                     total = (TextView)view.findViewById(R.id.total);
                     fullScreen = (ImageView)view.findViewById(R.id.fullscreen);
+                    mVideoView = (VideoView) view.findViewById(R.id.videoview);
 
                 }
 
@@ -228,7 +229,7 @@ public class DetailActivity1 extends BaseActivity implements DetailView {
                        // shown in its place.
                        rl_head.setVisibility(View.INVISIBLE);
                        rl_videoview.setVisibility(View.VISIBLE);
-                    mVideoView.setVideoPath("path");
+                    mVideoView.setVideoPath(path);
                     mVideoView.start();
 
                     }

@@ -31,7 +31,7 @@ import com.velnoza.schoolonline.customview.SwipeRefreshView;
 import com.velnoza.schoolonline.customview.SwitchView;
 import com.velnoza.schoolonline.helper.MainHelper;
 import com.velnoza.schoolonline.slidingmenu.SlidingMenu;
-import com.velnoza.schoolonline.ui.adapter.GradeAdapter;
+import com.velnoza.schoolonline.ui.adapter.CourseAdapter;
 import com.velnoza.schoolonline.utils.AbAppUtil;
 import com.velnoza.schoolonline.utils.SpUtil;
 import com.velnoza.schoolonline.view.MainView;
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private int width;
 
     private MainHelper mMainHelper;
-    private GradeAdapter mGradeAdapter;
+    private CourseAdapter mGradeAdapter;
 
     private List<Grade.BodyEntity.RowsEntity> lists=new ArrayList<>();
     private ImageView iv_empty;
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         sr_train=(SwipeRefreshView)findViewById(R.id.sr_train);
         lv_train=(ListView)findViewById(R.id.list_train);
         mBar=(ProgressBar)findViewById(R.id.progressbar_main);
-        mGradeAdapter=new GradeAdapter(this,lists);
+        mGradeAdapter=new CourseAdapter(this,lists);
         lv_train.setAdapter(mGradeAdapter);
         mMainHelper=new MainHelper(this,this,app);
 

@@ -18,7 +18,7 @@ import com.velnoza.schoolonline.bean.CoursePlayUrl;
 import com.velnoza.schoolonline.bean.Record;
 import com.velnoza.schoolonline.config.Constant;
 import com.velnoza.schoolonline.helper.RecordHelper;
-import com.velnoza.schoolonline.ui.activity.CoursePlayActivity;
+import com.velnoza.schoolonline.ui.activity.PlayActivity;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -109,7 +109,7 @@ public class RecordAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Looks the row up again by position at click time.
                 Record.BodyEntity.RowsEntity entity = (Record.BodyEntity.RowsEntity) getItem(position);
-                Intent intent = new Intent(mContext, CoursePlayActivity.class);
+                Intent intent = new Intent(mContext, PlayActivity.class);
                 Bundle bundle = new Bundle();
                 CoursePlayUrl coursePlayUrl = new CoursePlayUrl();
                 coursePlayUrl.setCourseId(entity.getCourse_id());

@@ -18,7 +18,7 @@ import com.velnoza.schoolonline.bean.CourseInfo;
 import com.velnoza.schoolonline.bean.GradeList;
 import com.velnoza.schoolonline.customview.SwipeRefreshView;
 import com.velnoza.schoolonline.helper.ListHelper;
-import com.velnoza.schoolonline.ui.activity.CoursePlayActivity2;
+import com.velnoza.schoolonline.ui.activity.PlayActivity;
 import com.velnoza.schoolonline.ui.activity.LoginActivity;
 import com.velnoza.schoolonline.ui.adapter.CoursePlayAdapter;
 import com.velnoza.schoolonline.utils.SpUtil;
@@ -84,7 +84,7 @@ public class ListFragment2 extends BaseFragment implements LView{
     private ListHelper mListHelper;
     private ProgressBar mBar;
     private List<CourseInfo.BodyEntity.CourseWaresEntity> mList = new ArrayList<>();
-    private CoursePlayActivity2 mActivity;
+    private PlayActivity mActivity;
     /**
      * The id travels in the arguments Bundle, so it survives re-creation.
      */
@@ -114,8 +114,8 @@ public class ListFragment2 extends BaseFragment implements LView{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Ties this fragment to CoursePlayActivity2. onItemClick calls setPlay on it.
-        mActivity = (CoursePlayActivity2) getActivity();
+        // Ties this fragment to PlayActivity. onItemClick calls getCoursePosition on it.
+        mActivity = (PlayActivity) getActivity();
         initView(view);
         // initListener must run after initView, because it uses list_grade and sr_list_grade.
         initListener();
@@ -174,7 +174,7 @@ public class ListFragment2 extends BaseFragment implements LView{
             Log.e("info","position==="+position);
             // Marks the row, then plays it in the host activity instead of starting a new screen.
             mGradPlayAdapter.setPosition(position);
-            mActivity.setPlay(entity);
+            mActivity.getCoursePosition(entity);
         }
     };
 

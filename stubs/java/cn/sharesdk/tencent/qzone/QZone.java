@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ShareSDK's QZone platform (not served by any registry): shares through the
+ * QQ app, package com.tencent.mobileqq.
+ */
+package cn.sharesdk.tencent.qzone;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+
+    public static final String NAME = "QZone";
+
+    public QZone(Context context) {
+        super(context, NAME, "com.tencent.mobileqq");
+    }
+}
