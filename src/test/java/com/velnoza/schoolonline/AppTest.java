@@ -93,11 +93,17 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next activity the given one started, waiting for it. */
+    /** The next screen the given activity started, waiting for it (requests to the system, such as permissions, are passed over). */
     protected static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        waitUntil("an activity started by " + activity.getClass().getSimpleName(),
-                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitUntil("an activity started by " + activity.getClass().getSimpleName(), () -> {
+            while ((next[0] = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next[0].getComponent() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
         return next[0];
     }
 

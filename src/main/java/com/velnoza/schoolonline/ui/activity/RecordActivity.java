@@ -99,7 +99,7 @@ public class RecordActivity extends BaseActivity implements RecordView {
                         entity.setCover_img(image_url+rowsEntity.getCover_path());
                         bundle.putSerializable(Constant.COURSEENTIY, entity);
                         intent.putExtras(bundle);
-                        mContext.startActivity(intent);
+                        RecordActivity.this.startActivity(intent);
                     }
                 });
 

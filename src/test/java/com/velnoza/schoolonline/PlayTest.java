@@ -1,0 +1,189 @@
+package com.velnoza.schoolonline;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velnoza.schoolonline.bean.CoursePlayUrl;
+import com.velnoza.schoolonline.config.Constant;
+import com.velnoza.schoolonline.ui.activity.LoginActivity;
+import com.velnoza.schoolonline.ui.activity.PlayActivity;
+import com.velnoza.schoolonline.video.LandLayoutVideo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Course play (PlayActivity) of course 101 in grade 1, as student1, whose last ware is 1012 at 45 s. */
+public class PlayTest extends AppTest {
+
+    private static final String REPORT = "POST /media/reportCourseStudyProgress";
+
+    private ActivityController<PlayActivity> controller;
+    private PlayActivity play;
+    private String token;
+
+    private void open(String ware) {
+        token = signIn("student1");
+        CoursePlayUrl course = new CoursePlayUrl();
+        course.setCourseId(101);
+        course.setGradeId(1);
+        course.setName("Java编程基础");
+        course.setCover_img("http://media.example/img/course/101.png");
+        course.setCourse_code("C101");
+        Intent intent = new Intent(app(), PlayActivity.class).putExtra(Constant.COURSEENTIY, course);
+        controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        play = controller.get();
+        waitForWare(ware);
+    }
+
+    private LandLayoutVideo player() {
+        return play.findViewById(R.id.video);
+    }
+
+    private String text(int id) {
+        return ((TextView) play.findViewById(id)).getText().toString();
+    }
+
+    private void waitForWare(String name) {
+        waitUntil("the player set up with " + name, () -> name.contentEquals(player().getTitleTextView().getText()));
+    }
+
+    /** Starts the player and lets it prepare; it then seeks to the position it was given. */
+    private void startPlayer() {
+        player().findViewById(R.id.gsy_start).performClick();
+        idle();
+    }
+
+    private View row(int position) {
+        RecyclerView list = play.findViewById(R.id.rv_play);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private boolean marked(int position) {
+        TextView name = row(position).findViewById(R.id.tv_item_name);
+        return name.getCurrentTextColor() == play.getResources().getColor(R.color.stroke_click);
+    }
+
+    private static void pass(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private int reports() {
+        return Collections.frequency(server.requests(), REPORT);
+    }
+
+    @Test
+    public void showsCourseResumesWareAndReportsProgress() {
+        open("第2节 Java编程基础");
+        assertEquals("Java编程基础", text(R.id.tv_video_name));
+        assertEquals("        《Java编程基础》课程简介：由陈老师主讲，共3节。", text(R.id.tv_detaile));
+        assertEquals("播放：139次", text(R.id.tv_times));
+        assertEquals("4", text(R.id.tv_collect_total));
+        assertEquals("共3节", text(R.id.tv_total_zhangjie));
+        assertTrue(marked(1) && !marked(0) && !marked(2));
+
+        startPlayer();
+        assertEquals(45000, player().getPosition());
+        pass(30);
+        assertEquals(0, reports());
+        pass(1);
+        waitUntil("the 31 s report", () -> server.position("student1", 1012) == 76);
+        assertEquals("1", server.lastParams("/media/reportCourseStudyProgress").get("gradeId"));
+
+        pass(5);
+        row(2).performClick();
+        waitUntil("the report on switching", () -> reports() == 2);
+        assertEquals("81", server.lastParams("/media/reportCourseStudyProgress").get("position"));
+        waitForWare("第3节 Java编程基础");
+        assertEquals("1013", server.lastParams("/mobile/course/getCourseWarePosition").get("coursewareId"));
+        assertTrue(marked(2) && !marked(1));
+    }
+
+    @Test
+    public void reportsAtTheEndAndOnLeavingAndResumesThere() {
+        open("第2节 Java编程基础");
+        startPlayer();
+        pass(45);
+        waitUntil("the report at the end", () -> server.position("student1", 1012) == 90);
+        int sent = reports();
+        pass(40);
+        assertEquals(sent, reports());
+
+        row(2).performClick();
+        waitForWare("第3节 Java编程基础");
+        startPlayer();
+        pass(10);
+        controller.pause().stop().destroy();
+        waitUntil("the report on leaving", () -> server.position("student1", 1013) == 10);
+
+        open("第3节 Java编程基础");
+        assertTrue(marked(2) && !marked(1));
+        startPlayer();
+        assertEquals(10000, player().getPosition());
+    }
+
+    @Test
+    public void userCheckSendsExpiredUserToLogin() {
+        open("第2节 Java编程基础");
+        row(2).performClick();
+        waitForWare("第3节 Java编程基础");
+        startPlayer();
+        server.expireToken(token);
+        pass(60);
+        assertFalse(server.requests().contains("POST /media/checkUserAlive"));
+        pass(1);
+        Intent next = nextStarted(play);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(token, server.lastParams("/media/checkUserAlive").get("accessToken"));
+        assertEquals("用户名已失效，请重新登录", toast());
+        assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void likeRaisesCountOnServerAndScreen() {
+        open("第2节 Java编程基础");
+        play.findViewById(R.id.lb_like).performClick();
+        assertEquals("5", text(R.id.tv_collect_total));
+        waitUntil("the like on the server", () -> server.likeCount(101) == 5);
+    }
+
+    @Test
+    public void shareGoesToInstalledAppElseShowsMessage() {
+        open("第2节 Java编程基础");
+        play.findViewById(R.id.tv_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_qq).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("您还没有安装QQ，请先安装QQ客户端!", toast());
+        dialog.findViewById(R.id.tv_sina).performClick();
+        assertTrue(toast(), toast().contains("com.sina.weibo"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app().getPackageManager()).installPackage(qq);
+        play.findViewById(R.id.tv_share).performClick();
+        dialog.findViewById(R.id.tv_qq).performClick();
+        Intent sent = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertEquals("Java编程基础 http://media.example/video/c101-2.mp4", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("分享成功", toast());
+    }
+}
