@@ -1,6 +1,7 @@
 package com.velnoza.schoolonline;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import static com.velnoza.schoolonline.MainTest.pull;
 import static com.velnoza.schoolonline.MainTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +114,7 @@ public class CoursesTest extends AppTest {
         MaterialSearchView search = courses.findViewById(R.id.search_view);
         search.showSearch();
         assertTrue(shown(search));
-        EditText input = (EditText) ((android.view.ViewGroup) search.getChildAt(0)).getChildAt(0);
+        EditText input = (EditText) ((ViewGroup) search.getChildAt(0)).getChildAt(0);
         input.setText("java");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         showsCourses(2);
@@ -128,7 +130,7 @@ public class CoursesTest extends AppTest {
         assertFalse(courses.isFinishing());
         pull(courses.findViewById(R.id.srg_course));
         showsCourses(10);
-        assertEquals(null, param("searchCourseName"));
+        assertNull(param("searchCourseName"));
     }
 
     /** Picks a category in ClassifyActivity (row, and a grid cell in it or -1 for the row itself). */
@@ -162,7 +164,7 @@ public class CoursesTest extends AppTest {
         choose(0, -1);
         showsCourses(10);
         assertEquals("全部分类", title());
-        assertEquals(null, param("category_code"));
+        assertNull(param("category_code"));
         assertEquals("null", SpUtil.get(app(), Constant.CATEGORY, "null"));
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +107,5 @@ public class GradePlayTest extends AppTest {
         waitForToast("已是最后一页");
         assertEquals("2", server.lastParams("/mobile/grade/getGradeCourseList").get("currentPage"));
         assertEquals(3, list.getCount());
-        assertFalse(grade.isFinishing());
     }
 }

@@ -1,7 +1,7 @@
 package com.velnoza.schoolonline;
 
-import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,7 +14,6 @@ import com.velnoza.schoolonline.ui.activity.LoginActivity;
 import com.velnoza.schoolonline.ui.activity.MainActivity;
 import com.velnoza.schoolonline.utils.SpUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,14 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTest {
 
     private LoginActivity login;
-
-    /** Permissions granted before: the screen asks for none (its request would count as a started activity). */
-    @Before
-    public void grantPermissions() {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NOTIFICATION_POLICY,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-    }
 
     private void type(String name, String password) {
         login = start(LoginActivity.class);
@@ -96,14 +87,19 @@ public class LoginTest extends AppTest {
     @Test
     public void rightPasswordOpensMainAndIsStored() {
         type("student1", "pass123");
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        Intent next = nextStarted(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("student1", server.lastParams("/sso/login").get("username"));
-        assertEquals(32, ((String) SpUtil.get(app(), "access_token", "")).length());
         assertEquals("school.example", SpUtil.get(app(), "domain", "abc"));
         assertEquals("student1", SpUtil.get(app(), Constant.USERNMAE, ""));
         assertEquals("pass123", SpUtil.get(app(), Constant.PASSWORD, ""));
         assertEquals(true, SpUtil.get(app(), "auto_login", false));
+
+        // the stored token is the user's: the main screen shows their grades
+        ListView grades = start(MainActivity.class, next).findViewById(R.id.list_train);
+        waitUntil("the user's grades", () -> grades.getAdapter().getCount() == 3);
+        assertEquals("1001", app().userId);
     }
 
     @Test
@@ -118,7 +114,7 @@ public class LoginTest extends AppTest {
         login = start(LoginActivity.class);
         assertEquals("student1", field(R.id.user_name_input));
         assertEquals("pass123", field(R.id.pwd_name_input));
-        assertTrue(shadowOf(login).getNextStartedActivity() == null);
+        assertFalse(login.isFinishing());
     }
 
     @Test

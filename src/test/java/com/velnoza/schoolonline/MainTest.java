@@ -73,7 +73,7 @@ public class MainTest extends AppTest {
      * animation but not the View.onAnimationEnd that drawing calls at its end, so that call is made here.
      */
     static void pull(ViewGroup layout) {
-        View spinner = layout.getChildAt(0); // brought to the front as it moves
+        View spinner = layout.getChildAt(0) instanceof AbsListView ? layout.getChildAt(1) : layout.getChildAt(0);
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));

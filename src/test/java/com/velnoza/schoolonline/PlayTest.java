@@ -14,6 +14,7 @@ import com.velnoza.schoolonline.ui.activity.LoginActivity;
 import com.velnoza.schoolonline.ui.activity.PlayActivity;
 import com.velnoza.schoolonline.video.LandLayoutVideo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +50,14 @@ public class PlayTest extends AppTest {
         controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
         play = controller.get();
         waitForWare(ware);
+    }
+
+    /** Leaves the screen, so its player lets the video go. */
+    @After
+    public void leave() {
+        if (play != null && !play.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private LandLayoutVideo player() {
@@ -108,8 +117,7 @@ public class PlayTest extends AppTest {
 
         pass(5);
         row(2).performClick();
-        waitUntil("the report on switching", () -> reports() == 2);
-        assertEquals("81", server.lastParams("/media/reportCourseStudyProgress").get("position"));
+        waitUntil("the report at 81 s on switching", () -> server.position("student1", 1012) == 81);
         waitForWare("第3节 Java编程基础");
         assertEquals("1013", server.lastParams("/mobile/course/getCourseWarePosition").get("coursewareId"));
         assertTrue(marked(2) && !marked(1));
@@ -172,6 +180,7 @@ public class PlayTest extends AppTest {
         dialog.findViewById(R.id.tv_qq).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("您还没有安装QQ，请先安装QQ客户端!", toast());
+        play.findViewById(R.id.tv_share).performClick();
         dialog.findViewById(R.id.tv_sina).performClick();
         assertTrue(toast(), toast().contains("com.sina.weibo"));
         assertNull(shadowOf(app()).getNextStartedActivity());

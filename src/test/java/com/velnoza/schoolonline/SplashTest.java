@@ -28,15 +28,13 @@ public class SplashTest extends AppTest {
     public void outsideCampusOpensLoginAfterTwoSeconds() {
         app().isIp = true;
         SplashActivity splash = start(SplashActivity.class);
-        waitUntil("the ip check", () -> server.requests().contains("GET /mobile/user/checkIpUser"));
-        idle();
+        waitUntil("the ip check's answer", () -> !app().isIp);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertFalse(app().isIp);
     }
 
     @Test

@@ -97,10 +97,6 @@ public class SlidingMenu extends FrameLayout {
         mOnOpenedListener = listener;
     }
 
-    public boolean isMenuShowing() {
-        return mMenuShowing;
-    }
-
     public void toggle() {
         if (mMenuShowing) {
             showContent();
@@ -109,7 +105,7 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    public void showMenu() {
+    private void showMenu() {
         mMenuShowing = true;
         applyState();
         if (mOnOpenedListener != null) {
@@ -117,7 +113,7 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    public void showContent() {
+    private void showContent() {
         mMenuShowing = false;
         applyState();
     }

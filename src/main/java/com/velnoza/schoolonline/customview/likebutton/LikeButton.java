@@ -35,10 +35,6 @@ public class LikeButton extends View {
         mOnLikeListener = listener;
     }
 
-    public boolean isLiked() {
-        return mLiked;
-    }
-
     @Override
     public boolean performClick() {
         super.performClick();

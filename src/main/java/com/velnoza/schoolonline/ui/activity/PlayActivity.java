@@ -214,11 +214,11 @@ public class PlayActivity extends BaseActivity implements PlayView3,View.OnClick
             @Override
             public void onItemClick(View view, int position) {
                 if(detailPlayer.isPlaying()){
-                    // pos has to be captured now. The COMPLETE report is handled later and reads
-                    // the field.
+                    // pos has to be captured now. The COMPLETE report is handled at once, while
+                    // mEntity is still the course ware that was playing.
                     pos = detailPlayer.getPosition();
                     //1.上报 同时关闭 define 和count 计时
-                    mHandler.sendEmptyMessage(COMPLETE);
+                    mHandler.dispatchMessage(mHandler.obtainMessage(COMPLETE));
                     //2.关闭handler
                     mHandler.removeMessages(TIME_DEFINE);
                     mHandler.removeMessages(TIME_COUNT);

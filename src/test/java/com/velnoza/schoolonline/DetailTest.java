@@ -1,0 +1,129 @@
+package com.velnoza.schoolonline;
+
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.velnoza.schoolonline.customview.RoundProgressBar;
+import com.velnoza.schoolonline.ui.activity.DetailActivity;
+import com.velnoza.schoolonline.ui.activity.DetailActivity1;
+import com.velnoza.schoolonline.ui.activity.DetailActivity2;
+import com.velnoza.schoolonline.ui.activity.LoginActivity;
+import com.velnoza.schoolonline.video.LandLayoutVideo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import static com.velnoza.schoolonline.GradePlayTest.dragToEnd;
+import static com.velnoza.schoolonline.GradePlayTest.gradeIntent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Grade detail (DetailActivity and its variants) as student1. */
+public class DetailTest extends AppTest {
+
+    private ActivityController<? extends Activity> controller;
+    private Activity detail;
+    private ListView list;
+
+    /** Opens the screen and waits for its lessons (the list's first row is the header). */
+    private void open(Class<? extends Activity> screen, int gradeId, int lessons) {
+        signIn("student1");
+        controller = Robolectric.buildActivity(screen, gradeIntent(screen, gradeId, "班级" + gradeId)).setup();
+        detail = controller.get();
+        list = detail.findViewById(R.id.list_detail);
+        waitUntil(lessons + " lessons", () -> list.getCount() == 1 + lessons);
+    }
+
+    /** Leaves the screen, so its player lets the video go. */
+    @After
+    public void leave() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Taps a lesson and returns its row as drawn afterwards. */
+    private View tapLesson(int position) {
+        list.setSelection(0);
+        idle();
+        list.getChildAt(1 + position).performClick();
+        idle();
+        return list.getChildAt(1 + position);
+    }
+
+    private String text(int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsLessonsWithPagingRefreshProgressAndReadiesTappedLesson() {
+        open(DetailActivity.class, 1, 10);
+        waitUntil("the finished count", () -> "1".equals(text(R.id.tv_mes_over_class)));
+        assertEquals(100f / 12, ((RoundProgressBar) detail.findViewById(R.id.head_progressbar_detail)).getProgress(), 0.01f);
+        dragToEnd(list);
+        waitUntil("page 2", () -> list.getCount() == 13);
+        dragToEnd(list);
+        waitForToast("暂无更多");
+        assertEquals(13, list.getCount());
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(detail.findViewById(R.id.swipe_detail), "mListener");
+        refresh.onRefresh();
+        waitUntil("page 1 again", () -> "1".equals(server.lastParams("/mobile/grade/getGradeCourseList").get("currentPage")));
+        waitUntil("page 1 in place of the list", () -> list.getCount() == 11);
+
+        View row = tapLesson(0);
+        assertFalse(shown(detail.findViewById(R.id.rl_head_detail)));
+        assertEquals(detail.getResources().getColor(R.color.et_login_focus),
+                ((TextView) row.findViewById(R.id.tv_item_details)).getCurrentTextColor());
+        LandLayoutVideo player = detail.findViewById(R.id.video_paly);
+        ViewGroup thumb = player.findViewById(R.id.gsy_thumb);
+        waitUntil("the lesson's position", () -> thumb.getChildCount() == 1);
+        assertEquals("101", server.lastParams("/mobile/course/getCoursePosition").get("courseId"));
+        assertEquals("1", server.lastParams("/mobile/course/getCoursePosition").get("gradeId"));
+        assertTrue(shown(player));
+    }
+
+    @Test
+    public void expiredUserGoesToLogin() {
+        Activity screen = start(DetailActivity.class, gradeIntent(DetailActivity.class, 1, "班级1"));
+        assertEquals(LoginActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void detailActivity1PlaysTheTappedLessonInItsVideoView() {
+        open(DetailActivity1.class, 4, 2);
+        waitUntil("the finished count", () -> "1".equals(text(R.id.tv_mes_over_class)));
+        assertEquals(50f, ((RoundProgressBar) detail.findViewById(R.id.head_progressbar_detail)).getProgress(), 0.01f);
+        tapLesson(1);
+        assertFalse(shown(detail.findViewById(R.id.rl_head_detail)));
+        assertTrue(shown(detail.findViewById(R.id.rl_videoview)));
+        VideoView video = detail.findViewById(R.id.videoview);
+        assertEquals("http://wvideo.spriteapp.cn/video/2016/0328/56f8ec01d9bfe_wpd.mp4", shadowOf(video).getVideoPath());
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void detailActivity2ReadiesItsPlayerForTheTappedLesson() {
+        String path = "http://baobab.wdjcdn.com/1456117847747a_x264.mp4";
+        Media.add(path, 60000);
+        open(DetailActivity2.class, 4, 2);
+        LandLayoutVideo player = detail.findViewById(R.id.video_paly);
+        assertFalse(shown(player));
+        tapLesson(0);
+        assertFalse(shown(detail.findViewById(R.id.rl_head_detail)));
+        assertTrue(shown(player));
+        player.findViewById(R.id.gsy_start).performClick();
+        idle();
+        assertTrue(player.isPlaying());
+    }
+}
