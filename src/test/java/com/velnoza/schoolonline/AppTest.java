@@ -1,10 +1,21 @@
 package com.velnoza.schoolonline;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.velnoza.schoolonline.bean.Grade;
+import com.velnoza.schoolonline.ui.fragment.CourseFragment;
 import com.velnoza.schoolonline.utils.SpUtil;
 
 import org.junit.After;
@@ -14,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -117,5 +131,77 @@ public abstract class AppTest {
 
     protected static boolean shown(View view) {
         return view != null && view.isShown();
+    }
+
+    /** Scrolls a list to its last item and lets it come to rest, as a user's fling does: the list asks for its next page. */
+    protected static void scrollToEnd(AbsListView view) {
+        view.setSelection(view.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(view).getOnScrollListener().onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * Pulls the refresh layout down by a finger and lets it go. Robolectric runs the spinner's
+     * animation but not the View.onAnimationEnd that drawing calls at its end, so that call is made here.
+     */
+    protected static void pull(ViewGroup layout) {
+        View spinner = layout.getChildAt(0) instanceof AbsListView ? layout.getChildAt(1) : layout.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int y = 60; y <= 900; y += 60) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 900, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ReflectionHelpers.callInstanceMethod(View.class, spinner, "onAnimationEnd");
+    }
+
+    /** The view in the tree showing exactly this text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last, once it shows. */
+    protected static Dialog shownDialog() {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The view of the dialog that shows this text, or null. */
+    protected static View text(Dialog dialog, String text) {
+        return withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Waits until the download notification (id 1) shows 100 %; returns it. */
+    protected static Notification finishedDownload(MyApplication app) {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        waitUntil("the download", () -> shadowOf(manager).getNotification(1) != null
+                && shadowOf(manager).getNotification(1).extras.getInt(Notification.EXTRA_PROGRESS) == 100);
+        return shadowOf(manager).getNotification(1);
+    }
+
+    /** The "grade_class" extra, as the grade lists hand it over. */
+    protected static Intent gradeIntent(Class<?> screen, int id, String name) {
+        Grade.BodyEntity.RowsEntity row = new Gson().fromJson("{\"id\":" + id + ",\"name\":\"" + name
+                + "\",\"cover_path\":\"http://media.example/img/grade/" + id + ".png\"}", Grade.BodyEntity.RowsEntity.class);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("grade_class", row);
+    }
+
+    /**
+     * CourseFragment.newInstance keeps one fragment, with its rows, for the whole process: tests of
+     * screens that show it start as a fresh process does, and leave none behind for the next.
+     */
+    protected static void forgetCourseFragment() {
+        ReflectionHelpers.setStaticField(CourseFragment.class, "mCourseFragment", null);
     }
 }

@@ -19,8 +19,6 @@ import com.velnoza.schoolonline.utils.SpUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.velnoza.schoolonline.MainTest.pull;
-import static com.velnoza.schoolonline.MainTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,7 +1,6 @@
 package com.velnoza.schoolonline;
 
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,10 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import static com.velnoza.schoolonline.GradePlayTest.dragToEnd;
-import static com.velnoza.schoolonline.GradePlayTest.gradeIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,13 +66,14 @@ public class DetailTest extends AppTest {
         open(DetailActivity.class, 1, 10);
         waitUntil("the finished count", () -> "1".equals(text(R.id.tv_mes_over_class)));
         assertEquals(100f / 12, ((RoundProgressBar) detail.findViewById(R.id.head_progressbar_detail)).getProgress(), 0.01f);
-        dragToEnd(list);
+        scrollToEnd(list);
         waitUntil("page 2", () -> list.getCount() == 13);
-        dragToEnd(list);
+        scrollToEnd(list);
         waitForToast("暂无更多");
         assertEquals(13, list.getCount());
-        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(detail.findViewById(R.id.swipe_detail), "mListener");
-        refresh.onRefresh();
+        list.setSelection(0);
+        idle();
+        pull(detail.findViewById(R.id.swipe_detail));
         waitUntil("page 1 again", () -> "1".equals(server.lastParams("/mobile/grade/getGradeCourseList").get("currentPage")));
         waitUntil("page 1 in place of the list", () -> list.getCount() == 11);
 

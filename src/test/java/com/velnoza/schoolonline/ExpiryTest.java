@@ -22,8 +22,8 @@ public class ExpiryTest extends AppTest {
 
     @Before
     @After
-    public void newProcess() throws Exception {
-        HomeTest.forgetCourseFragment();
+    public void newProcess() {
+        forgetCourseFragment();
     }
 
     /** A signed-in user with auto login on, whose token the servers no longer accept. */

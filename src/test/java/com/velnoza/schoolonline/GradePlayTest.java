@@ -1,16 +1,11 @@
 package com.velnoza.schoolonline;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.velnoza.schoolonline.bean.CoursePlayUrl;
-import com.velnoza.schoolonline.bean.Grade;
 import com.velnoza.schoolonline.config.Constant;
 import com.velnoza.schoolonline.ui.activity.GradePlayActivity;
 import com.velnoza.schoolonline.ui.activity.PlayActivity;
@@ -18,7 +13,6 @@ import com.velnoza.schoolonline.ui.activity.PlayActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,23 +26,6 @@ public class GradePlayTest extends AppTest {
 
     private ActivityController<GradePlayActivity> controller;
     private GradePlayActivity grade;
-
-    /** The "grade_class" extra, as the grade lists hand it over. */
-    static Intent gradeIntent(Class<?> screen, int id, String name) {
-        Grade.BodyEntity.RowsEntity row = new Gson().fromJson("{\"id\":" + id + ",\"name\":\"" + name
-                + "\",\"cover_path\":\"http://media.example/img/grade/" + id + ".png\"}", Grade.BodyEntity.RowsEntity.class);
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("grade_class", row);
-    }
-
-    /** The user drags the list: it reports scrolling and, once it rests at its end, asks for more. */
-    static void dragToEnd(AbsListView list) {
-        list.setSelection(list.getCount() - 1);
-        idle();
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 100, 0));
-    }
 
     private ListView open(int id, String name) {
         signIn("student1");
@@ -73,7 +50,7 @@ public class GradePlayTest extends AppTest {
         assertEquals("2024春季软件开发班", ((TextView) grade.findViewById(R.id.tv_title_grade)).getText().toString());
         waitUntil("the cover", () -> server.requests().contains("GET /img/grade/1.png"));
         waitUntil("page 1 of the courses", () -> list.getCount() == 10);
-        dragToEnd(list);
+        scrollToEnd(list);
         waitUntil("page 2 of the courses", () -> list.getCount() == 12);
         assertEquals("2", server.lastParams("/mobile/grade/getGradeCourseList").get("currentPage"));
 
@@ -99,11 +76,11 @@ public class GradePlayTest extends AppTest {
     public void loadingPastTheLastPageStaysThere() {
         ListView list = open(2, "2024春季英语提高班");
         waitUntil("the courses", () -> list.getCount() == 3);
-        dragToEnd(list);
+        scrollToEnd(list);
         waitForToast("已是最后一页");
         assertEquals("2", server.lastParams("/mobile/grade/getGradeCourseList").get("currentPage"));
         ShadowToast.reset();
-        dragToEnd(list);
+        scrollToEnd(list);
         waitForToast("已是最后一页");
         assertEquals("2", server.lastParams("/mobile/grade/getGradeCourseList").get("currentPage"));
         assertEquals(3, list.getCount());

@@ -2,9 +2,7 @@ package com.velnoza.schoolonline;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,14 +12,12 @@ import com.velnoza.schoolonline.ui.activity.CourseActivity;
 import com.velnoza.schoolonline.ui.activity.DetailActivity;
 import com.velnoza.schoolonline.ui.activity.HomeActivity;
 import com.velnoza.schoolonline.ui.activity.SetActivity;
-import com.velnoza.schoolonline.ui.fragment.CourseFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,20 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
 
-    /**
-     * CourseFragment.newInstance keeps one fragment, with its rows, for the whole process: each
-     * test starts as a fresh process does, and leaves none behind for the next.
-     */
     @Before
     @After
-    public void newProcess() throws Exception {
+    public void newProcess() {
         forgetCourseFragment();
-    }
-
-    static void forgetCourseFragment() throws Exception {
-        Field kept = CourseFragment.class.getDeclaredField("mCourseFragment");
-        kept.setAccessible(true);
-        kept.set(null, null);
     }
 
     private HomeActivity home(String username) {
@@ -124,7 +110,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void courseTabLoadsMoreUntilLastPageAndRefreshesPageOne() throws Exception {
+    public void courseTabLoadsMoreUntilLastPageAndRefreshesPageOne() {
         HomeActivity home = home("student1");
         ListView grades = home.findViewById(R.id.list_course);
         SwipeRefreshView swipe = home.findViewById(R.id.swipe_refresh);
@@ -133,17 +119,14 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < 2; i++) {
             // after an empty page the next load asks for page 2 again
             ShadowToast.reset();
-            swipe.onScrollStateChanged(grades, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            scrollToEnd(grades);
             waitForToast("已是最后一页");
             assertEquals("2", server.lastParams("/mobile/grade/getCurGradeList").get("currentPage"));
             assertEquals(3, grades.getAdapter().getCount());
             assertFalse(swipe.isLoadingMore);
         }
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         waitUntil("the refresh", () -> !swipe.isRefreshing());
         assertEquals("1", server.lastParams("/mobile/grade/getCurGradeList").get("currentPage"));
         assertEquals(3, grades.getAdapter().getCount());

@@ -2,12 +2,6 @@ package com.velnoza.schoolonline;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +21,6 @@ import com.velnoza.schoolonline.utils.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Method;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,54 +48,6 @@ public class MainTest extends AppTest {
 
     private String row(int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.tv_item_courses)).getText().toString();
-    }
-
-    // ---- gestures shared by the list screens' tests ----
-
-    /** Scrolls a list to its last item and lets it come to rest, as a user's fling does. */
-    static void scrollToEnd(AbsListView view) {
-        view.setSelection(view.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        shadowOf(view).getOnScrollListener().onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /**
-     * Pulls the refresh layout down by a finger and lets it go. Robolectric runs the spinner's
-     * animation but not the View.onAnimationEnd that drawing calls at its end, so that call is made here.
-     */
-    static void pull(ViewGroup layout) {
-        View spinner = layout.getChildAt(0) instanceof AbsListView ? layout.getChildAt(1) : layout.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 60; y <= 900; y += 60) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 900, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        try {
-            Method end = View.class.getDeclaredMethod("onAnimationEnd");
-            end.setAccessible(true);
-            end.invoke(spinner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The view in the tree showing exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -176,13 +119,13 @@ public class MainTest extends AppTest {
         main.findViewById(R.id.unlogin).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        withText(dialog.getWindow().getDecorView(), "取消").performClick();
+        text(dialog, "取消").performClick();
         assertFalse(dialog.isShowing());
         assertFalse(main.isFinishing());
         assertEquals(true, SpUtil.get(app(), "auto_login", false));
 
         main.findViewById(R.id.unlogin).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        text(ShadowDialog.getLatestDialog(), "确认").performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertEquals(false, SpUtil.get(app(), "auto_login", false));

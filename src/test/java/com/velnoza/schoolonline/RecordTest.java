@@ -15,7 +15,6 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-import static com.velnoza.schoolonline.MainTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

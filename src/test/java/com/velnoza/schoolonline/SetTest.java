@@ -12,8 +12,6 @@ import org.junit.Test;
 
 import java.io.File;
 
-import static com.velnoza.schoolonline.UpdateTest.shownDialog;
-import static com.velnoza.schoolonline.UpdateTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,7 +70,7 @@ public class SetTest extends AppTest {
         assertNotNull(text(offer, "1. 优化播放体验\n2. 修复已知问题"));
         text(offer, "立即更新").performClick();
         assertFalse(offer.isShowing());
-        UpdateTest.finishedDownload(app());
+        finishedDownload(app());
         waitForToast("安装包校验失败");
         assertFalse(new File(Constant.getDownLoadSavePath() + "myrontest.apk").exists());
         assertNull(shadowOf(set).getNextStartedActivity());

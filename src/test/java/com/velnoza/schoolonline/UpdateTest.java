@@ -2,18 +2,13 @@ package com.velnoza.schoolonline;
 
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.velnoza.schoolonline.config.Constant;
 import com.velnoza.schoolonline.ui.activity.LoginActivity;
 import com.velnoza.schoolonline.ui.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,39 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UpdateTest extends AppTest {
-
-    static Dialog shownDialog() {
-        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** The view of the dialog that shows this text, or null. */
-    static View text(Dialog dialog, String text) {
-        return find(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits until the download notification (id 1) shows 100 %; returns it. */
-    static Notification finishedDownload(MyApplication app) {
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        waitUntil("the download", () -> shadowOf(manager).getNotification(1) != null
-                && shadowOf(manager).getNotification(1).extras.getInt(Notification.EXTRA_PROGRESS) == 100);
-        return shadowOf(manager).getNotification(1);
-    }
 
     /** No install was asked for (checked for half a second: the refusal itself shows nothing). */
     static void assertNotInstalled(android.app.Activity activity) throws InterruptedException {

@@ -11,13 +11,7 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<T> mDatas = new ArrayList<>();
-
-    public void setDatas(List<T> datas) {
-        mDatas.clear();
-        mDatas.addAll(datas);
-        notifyDataSetChanged();
-    }
+    private final List<T> mDatas = new ArrayList<>();
 
     public abstract RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType);
 
