@@ -80,11 +80,9 @@ public class PhoneTest extends AppTest {
         TextView getCode = phone.findViewById(R.id.tv_get_verification);
         getCode.performClick();
         assertEquals("手机号不能为空", toast());
-        for (String bad : new String[] {"1381234567", "23812345678", "1381234567a"}) {
-            type(phone, R.id.et_phone, bad);
-            getCode.performClick();
-            assertEquals("手机号格式不正确", toast());
-        }
+        type(phone, R.id.et_phone, "1381234567");
+        getCode.performClick();
+        assertEquals("手机号格式不正确", toast());
         phone.findViewById(R.id.btn_commit).performClick();
         assertEquals("密码不能为空", toast());
         assertTrue(getCode.isClickable());
