@@ -70,29 +70,15 @@ public class SwipeMenuLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = mLastX = ev.getX();
-                mDownY = ev.getY();
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                checkDragStart(ev);
-                break;
-        }
+        track(ev);
         return mDragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        track(ev);
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = mLastX = ev.getX();
-                mDownY = ev.getY();
-                mDragging = false;
-                break;
             case MotionEvent.ACTION_MOVE:
-                checkDragStart(ev);
                 if (mDragging) {
                     int x = getScrollX() + (int) (mLastX - ev.getX());
                     scrollTo(Math.max(0, Math.min(mMenuWidth, x)), 0);
@@ -111,8 +97,20 @@ public class SwipeMenuLayout extends ViewGroup {
         return true;
     }
 
-    /** A move further sideways than the touch slop (and more than up or down) starts a drag. */
-    private void checkDragStart(MotionEvent ev) {
+    /**
+     * A down starts a new gesture; a move further sideways than the touch slop (and more than up or
+     * down) starts a drag.
+     */
+    private void track(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = mLastX = ev.getX();
+            mDownY = ev.getY();
+            mDragging = false;
+            return;
+        }
+        if (ev.getActionMasked() != MotionEvent.ACTION_MOVE) {
+            return;
+        }
         float dx = Math.abs(ev.getX() - mDownX);
         if (!mDragging && dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY)) {
             mDragging = true;
