@@ -2,6 +2,7 @@ package com.velnoza.schoolonline;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,12 +29,11 @@ public class GradePlayTest extends AppTest {
 
     private ListView open(int id, String name) {
         signIn("student1");
-        // The screen hands the grade's introduction to its page only once the pager has laid the
-        // page out, so the replacement answers after the first layout, as a real network does.
-        synchronized (ReflectionHelpers.getField(server, "api")) {
-            controller = Robolectric.buildActivity(GradePlayActivity.class, gradeIntent(GradePlayActivity.class, id, name)).setup();
-        }
+        // A quick network: the grade's introduction arrives before the pager lays out its pages.
+        controller = Robolectric.buildActivity(GradePlayActivity.class, gradeIntent(GradePlayActivity.class, id, name)).create();
         grade = controller.get();
+        waitUntil("the grade's introduction", () -> grade.findViewById(R.id.bar_detail).getVisibility() == View.GONE);
+        controller.start().postCreate(null).resume().visible();
         return grade.findViewById(R.id.list_grade);
     }
 

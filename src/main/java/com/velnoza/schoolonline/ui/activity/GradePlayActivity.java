@@ -355,12 +355,9 @@ public class GradePlayActivity extends BaseActivity implements PlayView {
         if (mBar != null && mBar.getVisibility() == View.VISIBLE) {
             mBar.setVisibility(View.GONE);
         }
-        // Index 1 is the JianjieFragment in PagerAdapter.getItem, which the cast relies on. The
-        // text is set only when the fragment is attached to an activity.
+        // Index 1 is the JianjieFragment in PagerAdapter.getItem, which the cast relies on.
         JianjieFragment jianjieFragment = (JianjieFragment) mPagerAdapter.getItem(1);
-        if (jianjieFragment.getActivity() != null) {
-            jianjieFragment.setText(info);
-        }
+        jianjieFragment.setText(info);
     }
 
     public class PagerAdapter extends FragmentStatePagerAdapter {
