@@ -71,6 +71,7 @@ public class SetTest extends AppTest {
         text(offer, "立即更新").performClick();
         assertFalse(offer.isShowing());
         finishedDownload(app());
+        assertTrue(server.requests().contains("GET /DownLoad/schoolonline/schoolonline_phone.apk"));
         waitForToast("安装包校验失败");
         assertFalse(new File(Constant.getDownLoadSavePath() + "myrontest.apk").exists());
         assertNull(shadowOf(set).getNextStartedActivity());

@@ -183,7 +183,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         path = Constant.getDownLoadSavePath() + "myrontest" + ".apk";
         checkFile(path);
         FinalHttp fh = new FinalHttp();
-        String url1 = "http://app.example/DownLoad/wsbgt/wsbgt4_phone_1.0.0.apk";
+        String url1 = url;
         url1 = url1.replace("\\", "/");
         fh.download(url1, path, true, new AjaxCallBack<File>() {
             @Override
