@@ -163,7 +163,7 @@ public class GSYVideoPlayer extends FrameLayout {
             }
             mMediaPlayer.prepareAsync();
             setStateAndUi(CURRENT_STATE_PREPAREING);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             releaseMediaPlayer();
             setStateAndUi(CURRENT_STATE_ERROR);
         }

@@ -1,12 +1,14 @@
 package com.velnoza.schoolonline;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 import com.velnoza.schoolonline.customview.RoundProgressBar;
 import com.velnoza.schoolonline.ui.activity.DetailActivity;
 import com.velnoza.schoolonline.ui.activity.DetailActivity1;
@@ -18,6 +20,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +91,11 @@ public class DetailTest extends AppTest {
         assertEquals("101", server.lastParams("/mobile/course/getCoursePosition").get("courseId"));
         assertEquals("1", server.lastParams("/mobile/course/getCoursePosition").get("gradeId"));
         assertTrue(shown(player));
+        // The screen gives its player no video: start leaves the player in its error state, the screen open.
+        player.findViewById(R.id.gsy_start).performClick();
+        idle();
+        assertEquals(GSYVideoPlayer.CURRENT_STATE_ERROR, player.mCurrentState);
+        assertFalse(detail.isFinishing());
     }
 
     @Test
@@ -110,9 +119,7 @@ public class DetailTest extends AppTest {
     }
 
     @Test
-    public void detailActivity2ReadiesItsPlayerForTheTappedLesson() {
-        String path = "http://baobab.wdjcdn.com/1456117847747a_x264.mp4";
-        Media.add(path, 60000);
+    public void detailActivity2PlaysItsVideoForTheTappedLesson() {
         open(DetailActivity2.class, 4, 2);
         LandLayoutVideo player = detail.findViewById(R.id.video_paly);
         assertFalse(shown(player));
@@ -122,5 +129,7 @@ public class DetailTest extends AppTest {
         player.findViewById(R.id.gsy_start).performClick();
         idle();
         assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2000, player.getPosition());
     }
 }

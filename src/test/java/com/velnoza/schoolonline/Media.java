@@ -1,5 +1,6 @@
 package com.velnoza.schoolonline;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,7 +16,8 @@ import schoolserver.SchoolServer;
 
 /**
  * The host's part of playback: Robolectric's MediaPlayer plays only media it has been told about,
- * so each video that the servers' replacement serves is registered with its duration.
+ * so each video that the servers' replacement serves (the course wares, and the sample videos that
+ * DetailActivity1 and DetailActivity2 play) is registered with its duration.
  */
 final class Media {
 
@@ -26,15 +28,17 @@ final class Media {
         try (Reader in = new FileReader(SchoolServer.DEFAULT_DATA)) {
             JsonObject data = JsonParser.parseReader(in).getAsJsonObject();
             for (JsonElement course : data.getAsJsonArray("courses")) {
-                for (JsonElement ware : course.getAsJsonObject().getAsJsonArray("courseWares")) {
-                    JsonObject w = ware.getAsJsonObject();
-                    add(w.get("video_path").getAsString(), w.get("durationMs").getAsInt());
-                }
+                add(course.getAsJsonObject().getAsJsonArray("courseWares"));
             }
+            add(data.getAsJsonArray("sampleVideos"));
         }
     }
 
-    static void add(String url, int durationMs) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    private static void add(JsonArray videos) {
+        for (JsonElement video : videos) {
+            JsonObject v = video.getAsJsonObject();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v.get("video_path").getAsString()),
+                    new ShadowMediaPlayer.MediaInfo(v.get("durationMs").getAsInt(), 0));
+        }
     }
 }
