@@ -2,8 +2,10 @@ package com.velnoza.schoolonline;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +50,9 @@ public class PhoneTest extends AppTest {
     public void goodPhoneGetsACodeAndCountsDownThenTheNewPasswordIsTheOneToLogInWith() {
         assertEquals(MainActivity.class.getName(), nextStarted(login("student1", "pass123")).getComponent().getClassName());
         SetPhoneActivity phone = start(SetPhoneActivity.class);
+        Toolbar bar = phone.findViewById(R.id.toolbar_phone);
+        assertNull(withText(bar, phone.getString(R.string.app_name)));
+        assertNotNull(withText(bar, "修改密码"));
         TextView getCode = phone.findViewById(R.id.tv_get_verification);
         type(phone, R.id.et_phone, "13812345678");
         getCode.performClick();
@@ -62,7 +68,12 @@ public class PhoneTest extends AppTest {
 
         type(phone, R.id.et_verification, server.verifyCode("13812345678"));
         type(phone, R.id.et_pwd, "newpass1");
-        phone.findViewById(R.id.btn_commit).performClick();
+        Button commit = phone.findViewById(R.id.btn_commit);
+        assertEquals(R.drawable.btn_shape_unlogin, shadowOf(commit.getBackground()).getCreatedFromResId());
+        type(phone, R.id.et_phone, "");
+        assertEquals(R.drawable.btn_shape_unlogin_gray, shadowOf(commit.getBackground()).getCreatedFromResId());
+        type(phone, R.id.et_phone, "13812345678");
+        commit.performClick();
         waitForToast("密码修改成功");
         assertEquals("newpass1", server.password("student1"));
         assertEquals(app().mLogin.getAccess_token(), server.lastParams("/mobile/user/updatePassword").get("access_token"));

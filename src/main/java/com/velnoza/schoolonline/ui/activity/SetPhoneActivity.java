@@ -157,6 +157,9 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
         tv_get_verification.setOnClickListener(this);
         btn_commit.setOnClickListener(this);
         iv_eyes.setOnClickListener(this);
+        et_phone.addTextChangedListener(mTextWatcher1);
+        et_pwd.addTextChangedListener(mTextWatcher2);
+        et_verification.addTextChangedListener(mTextWatcher3);
     }
 
 
