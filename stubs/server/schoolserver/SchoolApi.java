@@ -79,6 +79,7 @@ class SchoolApi {
         Map<String, String> headers = new HashMap<>();
         Map<String, String> params = new LinkedHashMap<>();
         InetAddress remote;
+        boolean secure;
 
         String param(String name) {
             String v = params.get(name);
@@ -309,7 +310,7 @@ class SchoolApi {
             case "/mobile/user/userCourseViewList": return page(recordRows(u), r.intParam("currentPage"), userMap(u, true));
             case "/mobile/user/deleteUserCourseViewById": return deleteRecord(u, r.intParam("id"));
             case "/mobile/user/sendVerifyCode": return sendCode(r.param("phone"));
-            case "/mobile/user/updatePassword": return updatePassword(u, r.param("password"));
+            case "/mobile/user/updatePassword": return updatePassword(u, r.param("phone"), r.param("verifyCode"), r.param("password"));
             default: return null;
         }
     }
@@ -601,8 +602,10 @@ class SchoolApi {
         return m;
     }
 
-    private Map<String, Object> updatePassword(UserData u, String password) {
+    /** The code last sent to the phone must come with the new password. */
+    private Map<String, Object> updatePassword(UserData u, String phone, String code, String password) {
         if (password.isEmpty()) return fail(400, "密码不能为空");
+        if (code.isEmpty() || !code.equals(verifyCodes.get(phone))) return fail(400, "验证码错误");
         u.password = password;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", 200);

@@ -21,9 +21,12 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -53,6 +56,9 @@ public class SchoolServer {
     private SSLContext tls;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Map<String, String>> lastParams = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, String> bodies = Collections.synchronizedMap(new HashMap<>());
+    private final Set<String> secure = Collections.synchronizedSet(new HashSet<>());
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     // ---- life cycle ----
 
@@ -239,6 +245,25 @@ public class SchoolServer {
         }
     }
 
+    /** Answers wait until release(), as over a slow network. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
+    /** Whether the last request to a path came over TLS. */
+    public boolean secure(String path) {
+        return secure.contains(path);
+    }
+
+    /** From now on a path is answered with this body (HTTP 200), whatever the request, as a broken server would. */
+    public void answer(String path, String body) {
+        bodies.put(path, body);
+    }
+
     /** Query and form fields of the last request to a path, or null. */
     public Map<String, String> lastParams(String path) {
         return lastParams.get(path);
@@ -275,6 +300,7 @@ public class SchoolServer {
                     if (inner == null) return;
                     if (inner.host == null) inner.host = r.host;
                     inner.remote = s.getInetAddress();
+                    inner.secure = true;
                     answer(inner, ssl.getOutputStream());
                 }
             } else {
@@ -288,10 +314,17 @@ public class SchoolServer {
     private void answer(SchoolApi.Request r, OutputStream out) throws IOException {
         requests.add(r.method + " " + r.path);
         lastParams.put(r.path, r.params);
+        if (r.secure) secure.add(r.path); else secure.remove(r.path);
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            return;
+        }
         SchoolApi.Response resp;
         try {
             synchronized (api) {
-                resp = api.handle(r);
+                resp = bodies.containsKey(r.path) ? new SchoolApi.Response(200, "application/json;charset=UTF-8",
+                        bodies.get(r.path).getBytes(StandardCharsets.UTF_8)) : api.handle(r);
             }
         } catch (RuntimeException e) {
             resp = new SchoolApi.Response(500, "text/plain;charset=UTF-8", e.toString().getBytes(StandardCharsets.UTF_8));

@@ -12,7 +12,7 @@ import com.velnoza.schoolonline.utils.AppManager;
  * The open activities are kept in AppManager's stack.
  */
 public class MyApplication extends Application {
-    public String Basic_Url = "http://school.example";
+    public String Basic_Url = "https://school.example";
     public boolean isIp;
     public String userId;
     public String unameSN;

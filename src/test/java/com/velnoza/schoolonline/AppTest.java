@@ -64,6 +64,13 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** The network is gone: requests fail to connect until server.useAsProxy() is called again. */
+    protected static void offline() throws java.io.IOException {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        closed.close();
+        SchoolServer.setProxy("127.0.0.1", closed.getLocalPort());
+    }
+
     protected MyApplication app() {
         return (MyApplication) RuntimeEnvironment.getApplication();
     }

@@ -113,6 +113,10 @@ public class CoursesTest extends AppTest {
         search.showSearch();
         assertTrue(shown(search));
         EditText input = (EditText) ((ViewGroup) search.getChildAt(0)).getChildAt(0);
+        input.setText("Java & 编程");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForToast("暂无课程");
+        assertEquals("Java & 编程", param("searchCourseName"));
         input.setText("java");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         showsCourses(2);
@@ -120,12 +124,14 @@ public class CoursesTest extends AppTest {
         assertEquals("Java高级编程", cell(1));
 
         pull(courses.findViewById(R.id.srg_course));
-        waitUntil("the refresh", () -> listRequests() == 3);
+        waitUntil("the refresh", () -> listRequests() == 4);
         assertEquals("java", param("searchCourseName"));
 
         courses.onBackPressed();
         assertFalse(shown(search));
         assertFalse(courses.isFinishing());
+        showsCourses(10);
+        assertNull(param("searchCourseName"));
         pull(courses.findViewById(R.id.srg_course));
         showsCourses(10);
         assertNull(param("searchCourseName"));
@@ -148,6 +154,29 @@ public class CoursesTest extends AppTest {
         assertTrue(classify.isFinishing());
         assertEquals(4321, shadowOf(classify).getResultCode());
         shadowOf(courses).receiveResult(asked.intent, 4321, shadowOf(classify).getResultIntent());
+    }
+
+    @Test
+    public void pickedCategoryCellAloneIsHighlightedAndBlankAnswerSaysSo() {
+        open();
+        courses.findViewById(R.id.tv_choice_classify).performClick();
+        Intent asked = shadowOf(courses).getNextStartedActivityForResult().intent;
+        ListView list = start(ClassifyActivity.class, asked).findViewById(R.id.list_classify);
+        waitUntil("the categories", () -> list.getChildCount() == 4);
+        idle();
+        GridView cells = list.getChildAt(1).findViewById(R.id.gr_classify);
+        shadowOf(cells).performItemClick(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(cells).performItemClick(1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(app().getResources().getColor(R.color.text_dark),
+                ((TextView) cells.getChildAt(0).findViewById(R.id.tv_item_item_gird)).getCurrentTextColor());
+        assertEquals(app().getResources().getColor(R.color.et_login_focus),
+                ((TextView) cells.getChildAt(1).findViewById(R.id.tv_item_item_gird)).getCurrentTextColor());
+
+        server.answer("/mobile/course/getCourseCategory", "");
+        start(ClassifyActivity.class, asked);
+        waitForToast("数据解析失败");
     }
 
     @Test

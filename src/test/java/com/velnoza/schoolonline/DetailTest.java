@@ -61,6 +61,27 @@ public class DetailTest extends AppTest {
         return list.getChildAt(1 + position);
     }
 
+    /** Taps a lesson and waits for its position: the player gets the lesson's thumb. */
+    private void choose(int position) {
+        ViewGroup thumb = detail.findViewById(R.id.gsy_thumb);
+        View old = thumb.getChildAt(0);
+        tapLesson(position);
+        waitUntil("the lesson's position", () -> thumb.getChildAt(0) != old);
+    }
+
+    /** Gives the player a video (the screen has none to give it) and presses its start button. */
+    private LandLayoutVideo play(String video) {
+        LandLayoutVideo player = detail.findViewById(R.id.video_paly);
+        player.setUp(video, false, null, "");
+        player.findViewById(R.id.gsy_start).performClick();
+        idle();
+        return player;
+    }
+
+    private static void pass(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     private String text(int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
@@ -96,6 +117,40 @@ public class DetailTest extends AppTest {
         idle();
         assertEquals(GSYVideoPlayer.CURRENT_STATE_ERROR, player.mCurrentState);
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void userCheckSendsTheUsersSerial() {
+        open(DetailActivity.class, 1, 10);
+        choose(0);
+        play("http://media.example/video/c101-3.mp4");
+        pass(61);
+        waitUntil("the user check", () -> server.lastParams("/media/checkUserAlive") != null);
+        assertEquals("S2024001", server.lastParams("/media/checkUserAlive").get("unamesn"));
+        assertTrue(server.secure("/media/checkUserAlive") && server.secure("/media/reportCourseStudyProgress"));
+    }
+
+    @Test
+    public void switchingLessonsReportsTheOneLeftAndLeavingLeavesNoTimer() {
+        open(DetailActivity.class, 1, 10);
+        choose(0);
+        play("http://media.example/video/c101-1.mp4");
+        pass(5);
+        choose(1);
+        waitUntil("the report of lesson 101 at 5 s", () -> server.coursePosition("student1", 101) == 5);
+        View start = play("http://media.example/video/c102-1.mp4").findViewById(R.id.gsy_start);
+        pass(5);
+        start.performClick();
+        choose(2);
+        play("http://media.example/video/c103-1.mp4");
+        pass(26);
+        waitUntil("the first report", () -> server.coursePosition("student1", 103) > 0);
+        assertTrue("first report at 25-26 s, not sooner", server.coursePosition("student1", 103) >= 25);
+        start.performClick();
+        controller.pause().stop().destroy();
+        controller = null;
+        idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -12,10 +12,13 @@ import com.velnoza.schoolonline.ui.activity.CourseActivity;
 import com.velnoza.schoolonline.ui.activity.DetailActivity;
 import com.velnoza.schoolonline.ui.activity.HomeActivity;
 import com.velnoza.schoolonline.ui.activity.SetActivity;
+import com.velnoza.schoolonline.ui.fragment.CourseFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,7 +61,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void homeListsGradesAndOpensDetailMyClassesSettingsAndLeavesOnSecondBack() {
+    public void homeListsGradesAndOpensDetailMyClassesSettingsAndLeavesOnSecondBack() throws Exception {
         HomeActivity home = home("student1");
         ListView grades = home.findViewById(R.id.list_course);
         assertEquals(Arrays.asList("2024春季软件开发班", "2024春季英语提高班", "MySQL数据库"), rows(grades, 3));
@@ -84,6 +87,13 @@ public class HomeTest extends AppTest {
         assertEquals("进行中的班级", ((TextView) current.findViewById(R.id.text_toolbar)).getText().toString());
         ListView currentList = current.findViewById(R.id.lv_course);
         assertEquals(3, rows(currentList, 3).size());
+        offline();
+        scrollToEnd(currentList);
+        waitForToast("接口数据获取失败");
+        server.useAsProxy();
+        scrollToEnd(currentList);
+        waitForToast("已是最后一页");
+        assertEquals("2", server.lastParams("/mobile/grade/getCurGradeList").get("currentPage"));
         shadowOf(currentList).performItemClick(2);
         assertEquals(3, gradeId(nextStarted(current)));
 
@@ -110,11 +120,16 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void courseTabLoadsMoreUntilLastPageAndRefreshesPageOne() {
+    public void courseTabLoadsMoreUntilLastPageAndRefreshesPageOne() throws Exception {
         HomeActivity home = home("student1");
         ListView grades = home.findViewById(R.id.list_course);
         SwipeRefreshView swipe = home.findViewById(R.id.swipe_refresh);
         rows(grades, 3);
+        // a next page that fails is asked for again
+        offline();
+        scrollToEnd(grades);
+        waitForToast("接口数据获取失败");
+        server.useAsProxy();
 
         for (int i = 0; i < 2; i++) {
             // after an empty page the next load asks for page 2 again
@@ -130,6 +145,14 @@ public class HomeTest extends AppTest {
         waitUntil("the refresh", () -> !swipe.isRefreshing());
         assertEquals("1", server.lastParams("/mobile/grade/getCurGradeList").get("currentPage"));
         assertEquals(3, grades.getAdapter().getCount());
+    }
+
+    @Test
+    public void recreatedHomeHoldsOneCourseTab() {
+        signIn("student1");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().recreate();
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CourseFragment).count());
     }
 
     @Test

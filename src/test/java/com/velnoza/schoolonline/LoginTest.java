@@ -67,6 +67,16 @@ public class LoginTest extends AppTest {
         assertEquals("2", app().clientId);
         assertEquals("east.school.example", app().domain);
         assertEquals("east.school.example", SpUtil.get(app(), "domain", "abc"));
+        assertTrue(server.secure("/sso/getActiveOAuthClients"));
+
+        // the login goes to the picked school's client
+        ((EditText) login.findViewById(R.id.user_name_input)).setText("student1");
+        ((EditText) login.findViewById(R.id.pwd_name_input)).setText("pass123");
+        login.findViewById(R.id.btn_login).performClick();
+        nextStarted(login);
+        assertEquals("2", server.lastParams("/sso/login").get("client_id"));
+        assertEquals("east-secret", server.lastParams("/sso/login").get("client_secret"));
+        assertTrue(server.secure("/sso/login"));
     }
 
     @Test

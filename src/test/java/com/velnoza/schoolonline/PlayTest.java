@@ -49,7 +49,9 @@ public class PlayTest extends AppTest {
         Intent intent = new Intent(app(), PlayActivity.class).putExtra(Constant.COURSEENTIY, course);
         controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
         play = controller.get();
-        waitForWare(ware);
+        if (ware != null) {
+            waitForWare(ware);
+        }
     }
 
     /** Leaves the screen, so its player lets the video go. */
@@ -147,7 +149,35 @@ public class PlayTest extends AppTest {
     }
 
     @Test
+    public void switchingAPausedWareLeavesOneTimer() {
+        open("第2节 Java编程基础");
+        startPlayer();
+        pass(5);
+        startPlayer();
+        row(2).performClick();
+        waitForWare("第3节 Java编程基础");
+        startPlayer();
+        pass(26);
+        waitUntil("the first report", () -> server.position("student1", 1013) > 0);
+        assertTrue("first report at 25-26 s, not sooner", server.position("student1", 1013) >= 25);
+    }
+
+    @Test
+    public void courseWithoutItsMapOrItsWaresStillLoads() {
+        server.answer("/mobile/course/getCourseInfo", "{\"code\":200,\"body\":{\"courseWares\":"
+                + "[{\"id\":1011,\"name\":\"第1节\",\"video_path\":\"http://media.example/video/c101-1.mp4\"}]}}");
+        open("第1节");
+        assertEquals("共1节", text(R.id.tv_total_zhangjie));
+        controller.pause().stop().destroy();
+        server.answer("/mobile/course/getCourseInfo", "{\"code\":200,\"body\":{\"courseWares\":[],\"courseMap\":{\"play_num\":7}}}");
+        open(null);
+        waitUntil("the course", () -> "播放：7次".equals(text(R.id.tv_times)));
+        assertNull(toast());
+    }
+
+    @Test
     public void userCheckSendsExpiredUserToLogin() {
+        app().unameSN = "S2024001"; // as the list the course was opened from left it
         open("第2节 Java编程基础");
         row(2).performClick();
         waitForWare("第3节 Java编程基础");
@@ -159,6 +189,8 @@ public class PlayTest extends AppTest {
         Intent next = nextStarted(play);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(token, server.lastParams("/media/checkUserAlive").get("accessToken"));
+        assertEquals("S2024001", server.lastParams("/media/checkUserAlive").get("unamesn"));
+        assertTrue(server.secure("/media/checkUserAlive") && server.secure("/media/reportCourseStudyProgress"));
         assertEquals("用户名已失效，请重新登录", toast());
         assertTrue(play.isFinishing());
     }

@@ -43,6 +43,7 @@ public class SetTest extends AppTest {
         set.findViewById(R.id.modify_set_password).performClick();
         waitForToast("当前已是最新版本");
         assertEquals("1.0.0", server.lastParams("/mobile/appVersion/checkCurrentAppVersion").get("currentVersion"));
+        assertTrue(server.secure("/mobile/appVersion/checkCurrentAppVersion"));
 
         set.findViewById(R.id.btn_unlogin).performClick();
         Dialog confirm = shownDialog();

@@ -38,6 +38,19 @@ public class SplashTest extends AppTest {
     }
 
     @Test
+    public void blankOrBrokenAnswerOpensLoginToo() {
+        for (String body : new String[] {"", "<html>"}) {
+            server.answer("/mobile/user/checkIpUser", body);
+            SplashActivity splash = start(SplashActivity.class);
+            waitUntil("login", () -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return shadowOf(splash).peekNextStartedActivity() != null;
+            });
+            assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void campusAddressStoresTokenAndOpensCourseMarket() {
         server.addCampusNetwork("127.0.0.0/8");
         SpUtil.put(app(), "auto_login", true);

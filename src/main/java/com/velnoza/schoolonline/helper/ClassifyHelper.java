@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.velnoza.schoolonline.MyApplication;
+import com.velnoza.schoolonline.R;
 import com.velnoza.schoolonline.bean.Classify;
 import com.velnoza.schoolonline.utils.SpUtil;
 import com.velnoza.schoolonline.view.ClassifyView;
@@ -44,8 +45,13 @@ public class ClassifyHelper extends BaseHelper {
                 Gson gson = new Gson();
                 Classify classify = gson.fromJson(s, Classify.class);
                 // Code 200 delivers the data, 300 means the user's session expired, and any other
-                // code shows the server's message.
-                if (classify.getCode() == 200) {
+                // code shows the server's message; a blank body shows fail_json.
+                if (mClassifyView == null) {
+                    return;
+                }
+                if (classify == null) {
+                    mClassifyView.showToast(mContext.getResources().getString(R.string.fail_json));
+                } else if (classify.getCode() == 200) {
                     mClassifyView.getClassifySucc(classify);
                 } else if (classify.getCode() == 300) {
                     mClassifyView.UserOverDue();
@@ -58,6 +64,9 @@ public class ClassifyHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mClassifyView != null) {
+                    mClassifyView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
+                }
             }
         });
     }

@@ -37,6 +37,9 @@ public class CourseHelper extends BaseHelper {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (mCourseView == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 mGrade = gson.fromJson(s, Grade.class);
                 // Gson returns null for a blank body, which shows the fail_json message.
@@ -53,6 +56,9 @@ public class CourseHelper extends BaseHelper {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 // Network and HTTP failures show fail_jiekou; nothing is retried.
+                if (mCourseView == null) {
+                    return;
+                }
                 mCourseView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
             }
         });

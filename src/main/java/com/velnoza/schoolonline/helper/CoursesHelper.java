@@ -16,6 +16,9 @@ import com.google.gson.Gson;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class CoursesHelper extends BaseHelper {
     private CoursesView mCoursesView;
     private static String TAG = CoursesHelper.class.getSimpleName();
@@ -69,12 +72,20 @@ public class CoursesHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mCoursesView != null) {
+                    mCoursesView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
+                }
             }
         });
     }
 
     public void getCourseListByName(int currentPage, String category_code, String searchCourseName) {
         String url;
+        try {
+            searchCourseName = URLEncoder.encode(searchCourseName, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         Log.e("info", "url========" + app.Basic_Url);
         if (category_code == null || "null".equals(category_code)) {
             url = app.Basic_Url + "/mobile/course/getCourseListPage?currentPage=" + currentPage + "&searchCourseName=" + searchCourseName;
@@ -115,6 +126,9 @@ public class CoursesHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mCoursesView != null) {
+                    mCoursesView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
+                }
             }
         });
 
@@ -198,7 +212,9 @@ public class CoursesHelper extends BaseHelper {
                         mCoursesView.showToast(mContext.getResources().getString(R.string.fail_json));
                     }
                 } else if (app.mUserInfo.getCode() == 300) {
-                    mCoursesView.UserOverDue();
+                    if (mCoursesView != null) {
+                        mCoursesView.UserOverDue();
+                    }
 
                 } else if (app.mUserInfo.getBody() == null) {
                     if (mCoursesView != null) {
@@ -214,7 +230,9 @@ public class CoursesHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mCoursesView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
+                if (mCoursesView != null) {
+                    mCoursesView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
+                }
             }
         });
     }

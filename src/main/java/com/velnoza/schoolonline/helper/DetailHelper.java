@@ -39,6 +39,9 @@ public class DetailHelper extends BaseHelper {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (mDetailView == null) {
+                    return;
+                }
 
                 Gson gson = new Gson();
                 GradeUserInfo gradeUserInfo = gson.fromJson(s, GradeUserInfo.class);
@@ -55,6 +58,9 @@ public class DetailHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mDetailView == null) {
+                    return;
+                }
                 mDetailView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
             }
         });
@@ -68,6 +74,9 @@ public class DetailHelper extends BaseHelper {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (mDetailView == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 GradeList gradeList = gson.fromJson(s, GradeList.class);
                 if (gradeList == null) {
@@ -86,6 +95,9 @@ public class DetailHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mDetailView == null) {
+                    return;
+                }
                 mDetailView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
             }
         });
@@ -100,6 +112,9 @@ public class DetailHelper extends BaseHelper {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (mDetailView == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 CoursePlay coursePlay = gson.fromJson(s, CoursePlay.class);
                 if (coursePlay != null) {
@@ -117,6 +132,9 @@ public class DetailHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mDetailView == null) {
+                    return;
+                }
                 mDetailView.showToast(mContext.getResources().getString(R.string.fail_internet));
             }
         });
@@ -130,6 +148,9 @@ public class DetailHelper extends BaseHelper {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (mDetailView == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 CoursePosition postion = gson.fromJson(s, CoursePosition.class);
                 if (postion.isSuccess()) {
@@ -141,6 +162,9 @@ public class DetailHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mDetailView == null) {
+                    return;
+                }
                 mDetailView.showToast(mContext.getResources().getString(R.string.fail_internet));
             }
         });
@@ -161,7 +185,7 @@ public class DetailHelper extends BaseHelper {
         params.put("orgName", app.orgName);
         params.put("userId", app.userId);
         AjaxParams ajaxParams = new AjaxParams(params);
-        finalHttp.post("http://media.example/media/reportCourseStudyProgress", ajaxParams, new AjaxCallBack<String>() {
+        finalHttp.post("https://media.example/media/reportCourseStudyProgress", ajaxParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -170,6 +194,9 @@ public class DetailHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mDetailView == null) {
+                    return;
+                }
                 mDetailView.showToast(mContext.getResources().getString(R.string.fail_internet));
             }
         });
@@ -179,12 +206,15 @@ public class DetailHelper extends BaseHelper {
         FinalHttp finalHttp = new FinalHttp();
         HashMap<String, String> params = new HashMap<>();
         params.put("accessToken", (String) SpUtil.get(app.getApplicationContext(), "access_token", "abc"));
-        params.put("unamesn", app.orgName);
+        params.put("unamesn", app.unameSN);
         AjaxParams ajaxParams = new AjaxParams(params);
-        finalHttp.post("http://media.example/media/checkUserAlive", ajaxParams, new AjaxCallBack<String>() {
+        finalHttp.post("https://media.example/media/checkUserAlive", ajaxParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (mDetailView == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 CheckUser checkUser = gson.fromJson(s, CheckUser.class);
                 if (checkUser.getCode() != 200) {
@@ -196,6 +226,9 @@ public class DetailHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mDetailView == null) {
+                    return;
+                }
                 mDetailView.showToast(mContext.getResources().getString(R.string.fail_internet));
             }
         });

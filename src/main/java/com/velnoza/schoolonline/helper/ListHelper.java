@@ -3,6 +3,7 @@ package com.velnoza.schoolonline.helper;
 import android.content.Context;
 
 import com.velnoza.schoolonline.MyApplication;
+import com.velnoza.schoolonline.R;
 import com.velnoza.schoolonline.bean.CourseInfo;
 import com.velnoza.schoolonline.bean.GradeList;
 import com.velnoza.schoolonline.utils.SpUtil;
@@ -53,13 +54,15 @@ public class ListHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-
+                if (mLView != null) {
+                    mLView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
+                }
             }
         });
     }
 
     public void getCourseList(String name, int position) {
-        String url = "http://" + SpUtil.get(mContext, "domain", "abc") + "/mobile/course/getCourseInfo?courseCode=" + name;
+        String url = "https://" + SpUtil.get(mContext, "domain", "abc") + "/mobile/course/getCourseInfo?courseCode=" + name;
         FinalHttp finalHttp = new FinalHttp();
         finalHttp.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
         finalHttp.get(url, new AjaxCallBack<String>() {

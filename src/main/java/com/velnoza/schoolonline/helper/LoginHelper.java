@@ -39,7 +39,7 @@ public class LoginHelper extends BaseHelper {
      */
     public void getSchoolList(){
         Log.e("info","abceddd");
-        String url = "http://oauth.portal.example/sso/getActiveOAuthClients?status=1";
+        String url = "https://oauth.portal.example/sso/getActiveOAuthClients?status=1";
         Log.e(TAG, "url===" + url);
         FinalHttp http = new FinalHttp();
         http.get(url, new AjaxCallBack<String>() {
@@ -47,6 +47,9 @@ public class LoginHelper extends BaseHelper {
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 Log.e(TAG, "获取学校列表===" + s);
+                if (mLoginView == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 SchoolList lists = gson.fromJson(s, SchoolList.class);
                 if (lists == null) {
@@ -63,7 +66,9 @@ public class LoginHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mLoginView.showToast(mContext.getResources().getString(R.string.fail_internet));
+                if (mLoginView != null) {
+                    mLoginView.showToast(mContext.getResources().getString(R.string.fail_internet));
+                }
             }
         });
     }
@@ -98,13 +103,13 @@ public class LoginHelper extends BaseHelper {
         AjaxParams map = new AjaxParams();
         map.put("username", username);
         map.put("password", password);
-        map.put("client_id", "YOUR_CLIENT_ID");
-        map.put("client_secret", "YOUR_CLIENT_SECRET");
+        map.put("client_id", clientId);
+        map.put("client_secret", app.ClientSecret);
         map.put("grant_type", "password");
 
 
         FinalHttp http = new FinalHttp();
-        http.post("http://oauth.portal.example/sso/login", map, new AjaxCallBack<String>() {
+        http.post("https://oauth.portal.example/sso/login", map, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -67,6 +67,9 @@ public class MainHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mMainView != null) {
+                    mMainView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
+                }
             }
         });
     }
@@ -132,6 +135,9 @@ public class MainHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mMainView != null) {
+                    mMainView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
+                }
             }
         });
     }

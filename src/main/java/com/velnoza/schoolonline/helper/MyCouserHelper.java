@@ -45,6 +45,9 @@ public class MyCouserHelper extends BaseHelper {
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 Log.e(TAG, "课程显示===" + s);
+                if (mMyCourseView == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Grade grade = gson.fromJson(s, Grade.class);
                 if (grade == null) {
@@ -56,6 +59,15 @@ public class MyCouserHelper extends BaseHelper {
                         mMyCourseView.getGradeSucc(grade);
                     }
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                if (mMyCourseView == null) {
+                    return;
+                }
+                mMyCourseView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
             }
         });
 

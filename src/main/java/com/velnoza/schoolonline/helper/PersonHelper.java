@@ -38,6 +38,9 @@ public class PersonHelper extends BaseHelper {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (mPersonView == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 app.mUserInfo = gson.fromJson(s, UserInfo.class);
                 if (app.mUserInfo == null) {
@@ -59,6 +62,9 @@ public class PersonHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mPersonView == null) {
+                    return;
+                }
                 mPersonView.showToast(mContext.getResources().getString(R.string.fail_jiekou));
             }
 

@@ -49,8 +49,10 @@ public class PhoneHelper extends BaseHelper {
     /**
      * 注册
      */
-    public void pwdcommit(final String str_verification, final String str_pwd) {
+    public void pwdcommit(final String phone, final String str_verification, final String str_pwd) {
         Map<String, String> map = new HashMap<String, String>();
+        map.put("phone", phone);
+        map.put("verifyCode", str_verification);
         map.put("access_token", app.mLogin.getAccess_token());
         map.put("password", str_pwd);
         new FinalHttp().post(app.Basic_Url + "/mobile/user/updatePassword", new AjaxParams(map), callBack());

@@ -236,7 +236,7 @@ public class PlayHelper extends BaseHelper{
         map.put("userId", app.userId);//用户id
         //转化成表单数据
         AjaxParams params = new AjaxParams(map);
-        http.post("http://media.study.example/media/reportCourseStudyProgress", params, new AjaxCallBack<String>() {
+        http.post("https://media.study.example/media/reportCourseStudyProgress", params, new AjaxCallBack<String>() {
             //请求成功的回调
             @Override
             public void onSuccess(String s) {
@@ -273,7 +273,7 @@ public class PlayHelper extends BaseHelper{
         AjaxParams params = new AjaxParams(map);
         http.addHeader("Cookie","access_token=" + SpUtil.get(app.getApplicationContext(), "access_token","abc"));
 
-        http.post("http://media.study.example/media/reportCourseStudyProgress", params, new AjaxCallBack<String>() {
+        http.post("https://media.study.example/media/reportCourseStudyProgress", params, new AjaxCallBack<String>() {
             //请求成功的回调
             @Override
             public void onSuccess(String s) {
@@ -299,13 +299,13 @@ public class PlayHelper extends BaseHelper{
             map.put("accessToken", (String)SpUtil.get(mContext.getApplicationContext(),"access_token","abc"));
         }
 
-        map.put("unamesn", app.orgName);
+        map.put("unamesn", app.unameSN);
 
         //转化成表单数据
         AjaxParams params = new AjaxParams(map);
 
         http.addHeader("Cookie", "access_token=" + SpUtil.get(mContext,"access_token","abc"));
-        http.post("http://media.study.example/media/checkUserAlive", params, new AjaxCallBack<String>() {
+        http.post("https://media.study.example/media/checkUserAlive", params, new AjaxCallBack<String>() {
             //请求成功的回调
             @Override
             public void onSuccess(String s) {

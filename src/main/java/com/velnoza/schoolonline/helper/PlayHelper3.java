@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.velnoza.schoolonline.MyApplication;
+import com.velnoza.schoolonline.R;
 import com.velnoza.schoolonline.bean.CheckUser;
 import com.velnoza.schoolonline.bean.CourseInfo;
 import com.velnoza.schoolonline.bean.CoursePosition;
@@ -66,6 +67,9 @@ public class PlayHelper3 extends BaseHelper{
                         }
                     }
                 }catch (Exception e){
+                    if (mPlayView3 != null) {
+                        mPlayView3.showToast(mContext.getResources().getString(R.string.fail_json));
+                    }
                 }
             }
             @Override
@@ -159,7 +163,7 @@ public class PlayHelper3 extends BaseHelper{
         //转化成表单数据
         AjaxParams params = new AjaxParams(map);
         http.addHeader("Cookie", "access_token=" + SpUtil.get(mContext,"access_token","abc"));
-        http.post("http://media.study.example/media/reportCourseStudyProgress", params, new AjaxCallBack<String>() {
+        http.post("https://media.study.example/media/reportCourseStudyProgress", params, new AjaxCallBack<String>() {
             //请求成功的回调
             @Override
             public void onSuccess(String s) {
@@ -179,7 +183,7 @@ public class PlayHelper3 extends BaseHelper{
 
         //收集数据
         map.put("courseId",  courseId+"");
-        map.put("courseWareId", coursewareId+"");
+        map.put("coursewareId", coursewareId+"");
         map.put("position", position/1000l+"");//毫秒转成秒
         map.put("sessionTime", sessionTime+"");
         map.put("unameSN", app.unameSN);//用户编号
@@ -190,7 +194,7 @@ public class PlayHelper3 extends BaseHelper{
         AjaxParams params = new AjaxParams(map);
         http.addHeader("Cookie","access_token=" + SpUtil.get(app.getApplicationContext(), "access_token","abc"));
 
-        http.post("http://media.study.example/media/reportCourseStudyProgress", params, new AjaxCallBack<String>() {
+        http.post("https://media.study.example/media/reportCourseStudyProgress", params, new AjaxCallBack<String>() {
             //请求成功的回调
             @Override
             public void onSuccess(String s) {
@@ -212,13 +216,13 @@ public class PlayHelper3 extends BaseHelper{
         if(SpUtil.get(mContext,"access_token","abc")!=null){
             map.put("accessToken", (String)SpUtil.get(mContext.getApplicationContext(),"access_token","abc"));
         }
-        map.put("unamesn", app.orgName);
-        Log.e("info", "unamesn====" + app.orgName);
+        map.put("unamesn", app.unameSN);
+        Log.e("info", "unamesn====" + app.unameSN);
         //转化成表单数据
         AjaxParams params = new AjaxParams(map);
 
         http.addHeader("Cookie", "access_token=" + SpUtil.get(mContext,"access_token","abc"));
-        http.post("http://media.study.example/media/checkUserAlive", params, new AjaxCallBack<String>() {
+        http.post("https://media.study.example/media/checkUserAlive", params, new AjaxCallBack<String>() {
             //请求成功的回调
             @Override
             public void onSuccess(String s) {

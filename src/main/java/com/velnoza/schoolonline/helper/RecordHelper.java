@@ -39,6 +39,9 @@ public class RecordHelper extends BaseHelper {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (mRecordView == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Record record = gson.fromJson(s, Record.class);
                 if (record.getCode() == 200) {//成功
@@ -58,6 +61,9 @@ public class RecordHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mRecordView != null) {
+                    mRecordView.showToast(mContext.getResources().getString(R.string.fail_jiekou));//接口数据失败
+                }
             }
         });
     }
@@ -72,6 +78,9 @@ public class RecordHelper extends BaseHelper {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (mRecordView == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Delete delete = gson.fromJson(s, Delete.class);
                 if (delete.getCode() == 200) {//成功
@@ -87,6 +96,9 @@ public class RecordHelper extends BaseHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mRecordView == null) {
+                    return;
+                }
                 mRecordView.showToast(mContext.getResources().getString(R.string.fail_jiekou));//接口数据失败
             }
         });

@@ -126,6 +126,7 @@ public class CourseActivity extends BaseActivity implements MyCourseView {
         mSwipe.setRefreshing(false);
         if(mSwipe.isLoadingMore){
             mSwipe.setLoading(false);
+            index--;
         }
         Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
     }
@@ -155,6 +156,7 @@ public class CourseActivity extends BaseActivity implements MyCourseView {
             }
         }else{
             if(index==1){
+                mCourseAdapter.notifyDataSetChanged(grade.getBody().getRows(),true);
                 showToast("暂无数据");
             }else{
                 showToast("已是最后一页");

@@ -344,11 +344,12 @@ public class CoursesActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void showToast(String message) {
-		// Any message, including errors, ends the loading state, so the progress bar does not stay
-		// up after a failed request.
+		// Any message, including errors, ends the loading state, so neither the progress bar nor
+		// the refresh spinner stays up after a failed request.
 		if (mBar.getVisibility() == View.VISIBLE) {
 			mBar.setVisibility(View.GONE);
 		}
+		srg_course.setRefreshing(false);
 		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	}
 
@@ -446,7 +447,17 @@ public class CoursesActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void close() {
 		// Clearing searchName makes scroll paging and pull-to-refresh go back to the plain list
-		// request.
+		// request. The search's rows give way to the plain list's first page, asked for once the
+		// caller is done, so a category picked meanwhile is the one asked for.
+		if (!TextUtils.isEmpty(searchName)) {
+			gr_course.post(new Runnable() {
+				@Override
+				public void run() {
+					currentpage = 1;
+					mCoursesHelper.getCourseList(currentpage, (String) SpUtil.get(getApplicationContext(), Constant.CODE, "null"));
+				}
+			});
+		}
 		searchName = "";
 	}
 }

@@ -325,12 +325,14 @@ public class DetailActivity extends BaseActivity implements DetailView {
                 @Override
                 public void showToast(String message) {
                     // Every error message also clears the loading spinner, the load-more footer
-                    // and the refresh indicator, so no indicator stays stuck.
+                    // and the refresh indicator, so no indicator stays stuck. A load-more still
+                    // running here has failed, so its page number is given back.
                     if(progressbar.getVisibility() == View.VISIBLE){
                         progressbar.setVisibility(View.GONE);
                     }
                     if(mSwipe.isLoadingMore){
                         mSwipe.setLoading(false);
+                        index = index - 1;
                     }
                     if(mSwipe.isRefreshing()){
                         mSwipe.setRefreshing(false);
@@ -356,10 +358,10 @@ public class DetailActivity extends BaseActivity implements DetailView {
                     if(isPlaying){
                         position = detailPlayer.getPosition();
                         mHandler.sendEmptyMessage(COMPLETE);
-                        mHandler.removeMessages(TIME_DEFINE);
-                        mHandler.removeMessages(TIME_COUNT);
-                        mHandler.removeMessages(YANZHENG);
                     }
+                    mHandler.removeMessages(TIME_DEFINE);
+                    mHandler.removeMessages(TIME_COUNT);
+                    mHandler.removeMessages(YANZHENG);
                     GSYVideoPlayer.releaseAllVideos();
                     if (orientationUtils != null)
                         orientationUtils.releaseListener();
@@ -389,16 +391,18 @@ public class DetailActivity extends BaseActivity implements DetailView {
                         mSwipe.setLoading(false);
                     }
                     // Page 1 replaces the adapter rows (true) and later pages append (false). An
-                    // empty page only shows a message and leaves the current rows as they are.
+                    // empty page 1 clears the rows; an empty later page gives its page number back.
                     if(index == 1){
                         mSwipe.setRefreshing(false);
                         if(gradeList.getBody().getRows().size()==0){
+                            mDetailAdapter.notifyDataSetChanged(gradeList.getBody().getRows(),true);
                             showToast("暂无数据");
                         }else{
                             mDetailAdapter.notifyDataSetChanged(gradeList.getBody().getRows(),true);
                         }
                     }else{
                         if(gradeList.getBody().getRows().size()==0){
+                            index = index - 1;
                             showToast("暂无更多");
                         }else{
                             mDetailAdapter.notifyDataSetChanged(gradeList.getBody().getRows(),false);
@@ -429,16 +433,17 @@ public class DetailActivity extends BaseActivity implements DetailView {
 
                      @Override
                     public void getCoursePosition(CoursePosition pos,GradeList.BodyEntity.RowsEntity entity) {
-                        entitys = entity;
-                        // A lesson that is still playing gets its time flushed and its tick chains
-                        // stopped; onPrepared starts them again for the next video.
+                        // A lesson that is still playing gets its time flushed at once, against the
+                        // lesson it was playing; the tick chains are stopped either way, and
+                        // onPrepared starts them again for the next video.
                         if(detailPlayer.isPlaying()){
                             position = detailPlayer.getPosition();
-                            mHandler.sendEmptyMessage(COMPLETE);
-                            mHandler.removeMessages(TIME_DEFINE);
-                            mHandler.removeMessages(TIME_COUNT);
-                            mHandler.removeMessages(YANZHENG);
+                            mHandler.dispatchMessage(mHandler.obtainMessage(COMPLETE));
                     }
+                        mHandler.removeMessages(TIME_DEFINE);
+                        mHandler.removeMessages(TIME_COUNT);
+                        mHandler.removeMessages(YANZHENG);
+                        entitys = entity;
                         detailPlayer.setFocusable(true);
                         detailPlayer.setVisibility(View.VISIBLE);
                         // Both branches leave lastPosition equal to the server value, so 0 starts

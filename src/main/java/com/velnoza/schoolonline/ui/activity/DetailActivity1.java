@@ -145,10 +145,15 @@ public class DetailActivity1 extends BaseActivity implements DetailView {
                     if(progressbar.getVisibility() == View.VISIBLE){
                         progressbar.setVisibility(View.GONE);
                     }
-                    // Only the load-more footer is cleared here. The pull-to-refresh spinner is
-                    // stopped for page 1 in getGradeCourseListSucc.
+                    // The load-more footer and the pull-to-refresh spinner are cleared here too, so
+                    // a failed request leaves neither running. A load-more still running here has
+                    // failed, so its page number is given back.
                     if(mSwipe.isLoadingMore){
                         mSwipe.setLoading(false);
+                        index = index - 1;
+                    }
+                    if(mSwipe.isRefreshing()){
+                        mSwipe.setRefreshing(false);
                     }
                     Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
                 }
@@ -194,16 +199,18 @@ public class DetailActivity1 extends BaseActivity implements DetailView {
                         mSwipe.setLoading(false);
                     }
                     // Page 1 replaces the adapter rows (true) and later pages append (false). An
-                    // empty page only shows a message.
+                    // empty page 1 clears the rows; an empty later page gives its page number back.
                     if(index == 1){
                         mSwipe.setRefreshing(false);
                         if(gradeList.getBody().getRows().size()==0){
+                            mDetailAdapter.notifyDataSetChanged(gradeList.getBody().getRows(),true);
                             showToast("暂无数据");
                         }else{
                             mDetailAdapter.notifyDataSetChanged(gradeList.getBody().getRows(),true);
                         }
                     }else{
                         if(gradeList.getBody().getRows().size()==0){
+                            index = index - 1;
                             showToast("暂无更多");
                         }else{
                             mDetailAdapter.notifyDataSetChanged(gradeList.getBody().getRows(),false);

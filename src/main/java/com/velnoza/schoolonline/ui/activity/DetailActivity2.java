@@ -143,6 +143,11 @@ public class DetailActivity2 extends BaseActivity implements DetailView {
         }
         if (mSwipe.isLoadingMore) {
             mSwipe.setLoading(false);
+            // A load-more still running here has failed, so its page number is given back.
+            index--;
+        }
+        if (mSwipe.isRefreshing()) {
+            mSwipe.setRefreshing(false);
         }
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
@@ -188,14 +193,15 @@ public class DetailActivity2 extends BaseActivity implements DetailView {
         if (index == 1) {
             mSwipe.setRefreshing(false);
             if (bean.getBody().getRows().size() == 0) {
+                mDetailAdapter.notifyDataSetChanged(bean.getBody().getRows(), true);
                 showToast("暂无数据");
             } else {
                 mDetailAdapter.notifyDataSetChanged(bean.getBody().getRows(), true);
             }
         } else {
-            // The index was already advanced by onLoad, so an empty later page still leaves index
-            // one past the last page with rows.
+            // The index was already advanced by onLoad, so an empty later page gives it back.
             if (bean.getBody().getRows().size() == 0) {
+                index--;
                 showToast("暂无更多");
             } else {
                 mDetailAdapter.notifyDataSetChanged(bean.getBody().getRows(), false);
@@ -224,10 +230,10 @@ public class DetailActivity2 extends BaseActivity implements DetailView {
     @Override
     public void setOnItem(GradeList.BodyEntity.RowsEntity entity) {
         rl_head.setVisibility(View.GONE);
-        // The position is taken before setUp replaces the source, so the pending COMPLETE report
-        // refers to the item being left.
+        // The position is taken and COMPLETE handled at once, before setUp replaces the source,
+        // so the report refers to the item being left.
         position = detailPlayer.getPosition();
-        mHandler.sendEmptyMessage(COMPLETE);
+        mHandler.dispatchMessage(mHandler.obtainMessage(COMPLETE));
         // Both tick chains are stopped before the new video is set up, because onPrepared starts
         // fresh ones; without this each switch would add another pair of chains.
         mHandler.removeMessages(TIME_DEFINE);

@@ -154,12 +154,12 @@ public class GradePlayActivity extends BaseActivity implements PlayView {
             // 2 is COMPLETE. It is queued and not run now, so it reports whatever entitys holds
             // when the message is handled, and position must already be set.
             mHandler.sendEmptyMessage(2);//上传
-            // Removing the timers ends counting for the old video. onPrepared of the next video
-            // restarts them.
-            mHandler.removeMessages(0);
-            mHandler.removeMessages(1);
-            mHandler.removeMessages(3);
         }
+        // Removing the timers ends counting for the old video. onPrepared of the next video
+        // restarts them.
+        mHandler.removeMessages(0);
+        mHandler.removeMessages(1);
+        mHandler.removeMessages(3);
 
         mPlayHelper.getCoursePosition(mEntity);
     }
@@ -305,10 +305,10 @@ public class GradePlayActivity extends BaseActivity implements PlayView {
             // report then uses this stored value.
             position = detailPlayer.getPosition();
             mHandler.sendEmptyMessage(2);
-            mHandler.removeMessages(TIME_DEFINE);
-            mHandler.removeMessages(TIME_COUNT);
-            mHandler.removeMessages(3);
         }
+        mHandler.removeMessages(TIME_DEFINE);
+        mHandler.removeMessages(TIME_COUNT);
+        mHandler.removeMessages(3);
         GSYVideoPlayer.releaseAllVideos();
         if (orientationUtils != null)
             orientationUtils.releaseListener();

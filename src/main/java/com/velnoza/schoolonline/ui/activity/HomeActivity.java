@@ -42,7 +42,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private Fragment[] fragments;
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // init() adds the fragments anew, so the system restores none of the old ones beside them
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
 
         app = (MyApplication) getApplication();

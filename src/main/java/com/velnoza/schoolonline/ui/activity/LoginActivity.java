@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 showToast(mContext.getResources().getString(R.string.password_is_not_empty));
             }else{
                 mProgressBar.setVisibility(View.VISIBLE);
-                mLoginHelper.login( name, pwd, null);
+                mLoginHelper.login( name, pwd, clientId);
             }
 
         }

@@ -219,11 +219,11 @@ public class PlayActivity extends BaseActivity implements PlayView3,View.OnClick
                     pos = detailPlayer.getPosition();
                     //1.上报 同时关闭 define 和count 计时
                     mHandler.dispatchMessage(mHandler.obtainMessage(COMPLETE));
-                    //2.关闭handler
-                    mHandler.removeMessages(TIME_DEFINE);
-                    mHandler.removeMessages(TIME_COUNT);
-                    mHandler.removeMessages(YANZHENG);
                 }
+                //2.关闭handler
+                mHandler.removeMessages(TIME_DEFINE);
+                mHandler.removeMessages(TIME_COUNT);
+                mHandler.removeMessages(YANZHENG);
                 // This must run before mData.get(position). The position must be a valid index
                 // into mData.
                 changeDatas(position);
@@ -280,15 +280,15 @@ public class PlayActivity extends BaseActivity implements PlayView3,View.OnClick
         // click positions and changeDatas index into this list.
         mData  = info.getBody().getCourseWares();
         playAdapter.setDatas(info.getBody().getCourseWares());
+        tv_total.setText("共" +info.getBody().getCourseWares().size() +"节");
         if(info.getBody().getCourseMap()!= null){
             tv_details.setText("        " +info.getBody().getCourseMap().getDescription());
+            tv_times.setText("播放：" +info.getBody().getCourseMap().getPlay_num() +"次");
+            tv_collect_total.setText(info.getBody().getCourseMap().getLike_count()+"");
+            count = info.getBody().getCourseMap().getLike_count();
         }
-        tv_total.setText("共" +info.getBody().getCourseWares().size() +"节");
-        tv_times.setText("播放：" +info.getBody().getCourseMap().getPlay_num() +"次");
-        tv_collect_total.setText(info.getBody().getCourseMap().getLike_count()+"");
-        count = info.getBody().getCourseMap().getLike_count();
         // The first courseware flagged 1 is chosen. If none is flagged, the check on the last
-        // index falls back to index 0. An empty list skips the loop and leaves mEntity unchanged.
+        // index falls back to index 0. An empty list skips the loop and leaves mEntity null.
         for(int i = 0;i<mData.size();i++){
             if(mData.get(i).getIsCurrentPlay()==1){
                 mEntity = mData.get(i);
@@ -299,9 +299,11 @@ public class PlayActivity extends BaseActivity implements PlayView3,View.OnClick
                 mEntity = mData.get(0);
             }
         }
-        // This always passes mEntity, so the reply to getCoursePosition below must arrive after
-        // mEntity is set.
-        getCoursePosition(mEntity);
+        // The reply to getCoursePosition below must arrive after mEntity is set; with no
+        // courseware there is no position to ask for.
+        if(mEntity != null){
+            getCoursePosition(mEntity);
+        }
     }
 
     private void initListener() {

@@ -139,6 +139,8 @@ public class RecordActivity extends BaseActivity implements RecordView {
         sr_record.setRefreshing(false);
         if (currentPage == 1) {
             if (result.getBody().getRows().size() == 0) {
+                mDatas.clear();
+                mCommonAdapter.setDatas(mDatas);
                 showToast("暂无数据");
             } else {
                 mDatas.clear();

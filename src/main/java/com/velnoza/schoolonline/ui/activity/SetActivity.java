@@ -134,7 +134,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 
     public void UpdateVersion() {
         String domain = (String) SpUtil.get(getApplicationContext(), "domain", "abc");
-        String url = "http://" + domain + "/mobile/appVersion/checkCurrentAppVersion?currentVersion="+ AbAppUtil.getVersionName(mContext)+"&deviceType=1";
+        String url = "https://" + domain + "/mobile/appVersion/checkCurrentAppVersion?currentVersion="+ AbAppUtil.getVersionName(mContext)+"&deviceType=1";
         FinalHttp fh = new FinalHttp();
         String access_token=(String) SpUtil.get(mContext,"access_token","abc");
         fh.addHeader("Cookie","access_token="+access_token);

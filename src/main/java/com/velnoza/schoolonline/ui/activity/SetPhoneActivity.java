@@ -196,7 +196,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
             if(StringUtils.isEmpty(str_pwd)){
                 showToast(getResources().getString(R.string.pwd_no_null));
             }else {
-                mPhoneHelper.pwdcommit("123",str_pwd);
+                mPhoneHelper.pwdcommit(et_phone.getText().toString(),str_verification,str_pwd);
 
             }
         }
@@ -241,6 +241,9 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if(time!=null){
+            time.cancel();
+        }
         if(mPhoneHelper!=null){
             mPhoneHelper.onDestory();
         }

@@ -10,6 +10,7 @@ import com.velnoza.schoolonline.R;
 import com.velnoza.schoolonline.bean.CheckUser;
 import com.velnoza.schoolonline.utils.SpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -22,6 +23,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 public class SplashActivity extends BaseActivity {
 
     private Intent intent;
+    private final Handler handler = new Handler();
 
     /**
      * The fullscreen flag is set before super.onCreate and setContentView, so the window never
@@ -48,10 +50,15 @@ public class SplashActivity extends BaseActivity {
                 // 响应中含有access_token，只记录长度
                 Log.e("info", "ip段内测试：" + (s == null ? 0 : s.length()));
                 Gson gson = new Gson();
-                CheckUser checkUser = gson.fromJson(s, CheckUser.class);
+                CheckUser checkUser = null;
+                try {
+                    checkUser = gson.fromJson(s, CheckUser.class);
+                } catch (JsonSyntaxException e) {
+                    Log.e("info", "ip段内测试：" + e);
+                }
 
-                //判断是否是ip内的用户
-                if (checkUser.isSuccess()) {
+                //判断是否是ip内的用户（空的或坏的回答同不是）
+                if (checkUser != null && checkUser.isSuccess()) {
                     Log.e("info", "===========true");
                     // Both values are stored before the next screen starts, so they are already in
                     // preferences when it opens.
@@ -87,7 +94,6 @@ public class SplashActivity extends BaseActivity {
     private void redirectByTime() {
         // Kept in a field so that the delayed Runnable below reads it.
         intent = new Intent(this, LoginActivity.class);
-        Handler handler = new Handler();
         // The Runnable runs 2000 ms later; the splash stays on screen until then.
         handler.postDelayed(new Runnable() {
             @Override
@@ -96,6 +102,13 @@ public class SplashActivity extends BaseActivity {
                 SplashActivity.this.finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a splash left during the delay opens no login afterwards
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

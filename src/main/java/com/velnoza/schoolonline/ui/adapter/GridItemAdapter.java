@@ -72,6 +72,8 @@ public class GridItemAdapter extends BaseAdapter {
 		if(position==index)
 		{
 			mHolders.tv_text.setTextColor(mContext.getResources().getColor(R.color.et_login_focus));
+		}else{
+			mHolders.tv_text.setTextColor(mContext.getResources().getColor(R.color.text_dark));
 		}
 		return convertView;
 	}

@@ -45,13 +45,13 @@ public class CourseFragment extends BaseFragment implements CourseView{
     public int index;
     private List<Grade.BodyEntity.RowsEntity> lists = new ArrayList<Grade.BodyEntity.RowsEntity>();
     /**
-     * Holds the object handed out by newInstance. It is never cleared in this class.
+     * Holds the object handed out by newInstance, until that fragment is destroyed.
      */
     private static CourseFragment mCourseFragment;
     // Reuses a single shared instance once created
     public static CourseFragment newInstance(){
-        // Only the first call creates a fragment. Later calls return the same object, so fields
-        // such as index and lists carry over between uses.
+        // Only the first call creates a fragment. Later calls return the same object while it
+        // lives, so fields such as index and lists carry over between uses.
         if(mCourseFragment==null){
             Log.e("info","new Fragement");
             mCourseFragment = new CourseFragment();
@@ -175,9 +175,11 @@ public class CourseFragment extends BaseFragment implements CourseView{
         if(mBar.getVisibility()==View.VISIBLE){
             mBar.setVisibility(View.GONE);
         }
-        // Clears every progress state, so a toast never leaves a spinner running.
+        // Clears every progress state, so a toast never leaves a spinner running. A next page
+        // that failed is asked for again on the next load.
         if(mRefresh.isLoadingMore){
             mRefresh.setLoading(false);
+            index--;
         }
         mRefresh.setRefreshing(false);
         Toast.makeText(getActivity(),content,Toast.LENGTH_SHORT).show();
@@ -213,6 +215,7 @@ public class CourseFragment extends BaseFragment implements CourseView{
     public void onDestroy() {
         // mCourseHelper is only set in initData, so this assumes the view was created.
         mCourseHelper.onDestory();
+        mCourseFragment = null;
         Log.e(TAG,"onDestroy");
         super.onDestroy();
 

@@ -64,8 +64,12 @@ public class ListFragment extends BaseFragment implements LView{
 
     @Override
     public void showToast(String content) {
-        // Unlike CourseFragment, this leaves spinners alone. getGradeListSucc stops them before
-        // calling it.
+        // getGradeListSucc stops the spinners before calling it; a next page that failed ends its
+        // loading here and is asked for again on the next load.
+        if (sr_list_grade.isLoadingMore) {
+            sr_list_grade.setLoading(false);
+            currentPage--;
+        }
         Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT).show();
     }
 

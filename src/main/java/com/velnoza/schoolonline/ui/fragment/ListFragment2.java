@@ -43,6 +43,7 @@ public class ListFragment2 extends BaseFragment implements LView{
         sr_list_grade.setRefreshing(false);
         if (currentPage == 1) {
             if (info.getBody().getCourseWares().size() == 0) {
+                mGradPlayAdapter.notifyDataSetChanged(info.getBody().getCourseWares(), true);
                 showToast("\u6682\u65e0\u6570\u636e");
             } else {
                 mGradPlayAdapter.notifyDataSetChanged(info.getBody().getCourseWares(), true);
