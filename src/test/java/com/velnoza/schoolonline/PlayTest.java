@@ -129,7 +129,9 @@ public class PlayTest extends AppTest {
     public void reportsAtTheEndAndOnLeavingAndResumesThere() {
         open("第2节 Java编程基础");
         startPlayer();
-        pass(45);
+        pass(40);
+        waitUntil("the 31 s report", () -> server.position("student1", 1012) == 76);
+        pass(5);
         waitUntil("the report at the end", () -> server.position("student1", 1012) == 90);
         int sent = reports();
         pass(40);
