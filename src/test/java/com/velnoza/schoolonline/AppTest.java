@@ -64,11 +64,14 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** The network is gone: requests fail to connect until server.useAsProxy() is called again. */
-    protected static void offline() throws java.io.IOException {
+    /** Scrolls a list to its end while the network is gone: its next page fails, then the network is back. */
+    protected void failNextPage(AbsListView list) throws java.io.IOException {
         java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
         closed.close();
         SchoolServer.setProxy("127.0.0.1", closed.getLocalPort());
+        scrollToEnd(list);
+        waitForToast("接口数据获取失败");
+        server.useAsProxy();
     }
 
     protected MyApplication app() {

@@ -58,10 +58,7 @@ public class GradePlayTest extends AppTest {
         waitUntil("the cover", () -> server.requests().contains("GET /img/grade/1.png"));
         waitUntil("page 1 of the courses", () -> list.getCount() == 10);
         // a next page that fails is asked for again
-        offline();
-        scrollToEnd(list);
-        waitForToast("接口数据获取失败");
-        server.useAsProxy();
+        failNextPage(list);
         scrollToEnd(list);
         waitUntil("page 2 of the courses", () -> list.getCount() == 12);
         assertEquals("2", server.lastParams("/mobile/grade/getGradeCourseList").get("currentPage"));

@@ -87,10 +87,7 @@ public class HomeTest extends AppTest {
         assertEquals("进行中的班级", ((TextView) current.findViewById(R.id.text_toolbar)).getText().toString());
         ListView currentList = current.findViewById(R.id.lv_course);
         assertEquals(3, rows(currentList, 3).size());
-        offline();
-        scrollToEnd(currentList);
-        waitForToast("接口数据获取失败");
-        server.useAsProxy();
+        failNextPage(currentList);
         scrollToEnd(currentList);
         waitForToast("已是最后一页");
         assertEquals("2", server.lastParams("/mobile/grade/getCurGradeList").get("currentPage"));
@@ -126,10 +123,7 @@ public class HomeTest extends AppTest {
         SwipeRefreshView swipe = home.findViewById(R.id.swipe_refresh);
         rows(grades, 3);
         // a next page that fails is asked for again
-        offline();
-        scrollToEnd(grades);
-        waitForToast("接口数据获取失败");
-        server.useAsProxy();
+        failNextPage(grades);
 
         for (int i = 0; i < 2; i++) {
             // after an empty page the next load asks for page 2 again
