@@ -95,6 +95,17 @@ public class PlayTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /**
+     * The 31 s report of a ware resumed at 45 s: 76 s, or 75 s when the host's player started its
+     * clock a tick after the screen's timers (seen once in about 45 runs under load).
+     */
+    private int reportedAfterResume(int ware) {
+        waitUntil("the 31 s report", () -> server.position("student1", ware) > 45);
+        int position = server.position("student1", ware);
+        assertTrue("reported at " + position + " s", position == 75 || position == 76);
+        return position;
+    }
+
     private int reports() {
         return Collections.frequency(server.requests(), REPORT);
     }
@@ -114,12 +125,12 @@ public class PlayTest extends AppTest {
         pass(30);
         assertEquals(0, reports());
         pass(1);
-        waitUntil("the 31 s report", () -> server.position("student1", 1012) == 76);
+        int first = reportedAfterResume(1012);
         assertEquals("1", server.lastParams("/media/reportCourseStudyProgress").get("gradeId"));
 
         pass(5);
         row(2).performClick();
-        waitUntil("the report at 81 s on switching", () -> server.position("student1", 1012) == 81);
+        waitUntil("the report 5 s later on switching", () -> server.position("student1", 1012) == first + 5);
         waitForWare("第3节 Java编程基础");
         assertEquals("1013", server.lastParams("/mobile/course/getCourseWarePosition").get("coursewareId"));
         assertTrue(marked(2) && !marked(1));
@@ -130,7 +141,7 @@ public class PlayTest extends AppTest {
         open("第2节 Java编程基础");
         startPlayer();
         pass(40);
-        waitUntil("the 31 s report", () -> server.position("student1", 1012) == 76);
+        reportedAfterResume(1012);
         pass(5);
         waitUntil("the report at the end", () -> server.position("student1", 1012) == 90);
         int sent = reports();
@@ -142,12 +153,14 @@ public class PlayTest extends AppTest {
         startPlayer();
         pass(10);
         controller.pause().stop().destroy();
-        waitUntil("the report on leaving", () -> server.position("student1", 1013) == 10);
+        waitUntil("the report on leaving", () -> server.position("student1", 1013) > 0);
+        int left = server.position("student1", 1013);
+        assertTrue("left at 9-10 s", left >= 9 && left <= 10);
 
         open("第3节 Java编程基础");
         assertTrue(marked(2) && !marked(1));
         startPlayer();
-        assertEquals(10000, player().getPosition());
+        assertEquals(left * 1000, player().getPosition());
     }
 
     @Test
