@@ -13,11 +13,11 @@ import com.velnoza.schoolonline.utils.DensityUtil;
 /**
  * On/off switch drawn as a rounded track with a round thumb. A tap does not flip it by itself: it
  * asks the listener (toggleToOn when off, toggleToOff when on), and the listener answers with
- * toggleSwitch(4) (on) or toggleSwitch(1) (off). Without a listener a tap flips it.
+ * toggleSwitch(STATE_SWITCH_ON) or toggleSwitch(STATE_SWITCH_OFF). Without a listener a tap flips it.
  */
 public class SwitchView extends View {
-    private static final int STATE_SWITCH_OFF = 1;
-    private static final int STATE_SWITCH_ON = 4;
+    public static final int STATE_SWITCH_OFF = 1;
+    public static final int STATE_SWITCH_ON = 4;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();

@@ -17,7 +17,7 @@ import com.velnoza.schoolonline.utils.DensityUtil;
  * mode 1, never in mode 2); while open, a tap on the content strip closes it.
  */
 public class SlidingMenu extends FrameLayout {
-    private static final int TOUCHMODE_MARGIN = 0;
+    public static final int TOUCHMODE_MARGIN = 0;
     private static final int TOUCHMODE_FULLSCREEN = 1;
 
     private final FrameLayout mMenuFrame;

@@ -103,14 +103,14 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	public void showToast(String message){
-		if(mBar!=null&&mBar.getVisibility()==0){
+		if(mBar!=null&&mBar.getVisibility()==View.VISIBLE){
 			mBar.setVisibility(View.GONE);
 		}
 		Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
 	}
 
 	public void UserOverDue(){
-		if(mBar!=null&&mBar.getVisibility()==0){
+		if(mBar!=null&&mBar.getVisibility()==View.VISIBLE){
 			mBar.setVisibility(View.GONE);
 		}
 		SpUtil.remove(this,"auto_login");

@@ -48,7 +48,7 @@ public class ClassifyActivity extends BaseActivity implements ClassifyView {
     }
 
     private void initData() {
-        if(mBar!=null&&mBar.getVisibility()==8){
+        if(mBar!=null&&mBar.getVisibility()==View.GONE){
             mBar.setVisibility(View.VISIBLE);
         }
         mClassifyHelper.getCategory();
@@ -56,7 +56,7 @@ public class ClassifyActivity extends BaseActivity implements ClassifyView {
 
     @Override
     public void getClassifySucc(Classify classify) {
-        if(mBar!=null&&mBar.getVisibility()==0){
+        if(mBar!=null&&mBar.getVisibility()==View.VISIBLE){
             mBar.setVisibility(View.GONE);
         }
         mClassifyAdapter=new ClassifyAdapter(this,this,classify.getBody());

@@ -120,7 +120,7 @@ public class CourseActivity extends BaseActivity implements MyCourseView {
 
     @Override
     public void showToast(String message) {
-        if(mBar.getVisibility()==0){
+        if(mBar.getVisibility()==View.VISIBLE){
             mBar.setVisibility(View.GONE);
         }
         mSwipe.setRefreshing(false);
@@ -132,7 +132,7 @@ public class CourseActivity extends BaseActivity implements MyCourseView {
     }
     @Override
     public void UserOverDue(){
-        if(mBar.getVisibility()==0){
+        if(mBar.getVisibility()==View.VISIBLE){
             mBar.setVisibility(View.GONE);
         }
         SpUtil.remove(mContext,"auto_login");
@@ -143,7 +143,7 @@ public class CourseActivity extends BaseActivity implements MyCourseView {
 
     @Override
     public void getGradeSucc(Grade grade) {
-        if(mBar.getVisibility()==0){
+        if(mBar.getVisibility()==View.VISIBLE){
             mBar.setVisibility(View.GONE);
         }
         mSwipe.setRefreshing(false);

@@ -145,7 +145,7 @@ public class CoursesActivity extends BaseActivity implements View.OnClickListene
 			// 设置手势滑动的模式
 	        slidingMenu.setMode(0);
 	        //设置要使用的触屏模式
-	        slidingMenu.setTouchModeAbove(0);
+	        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	        // 将已经创建好的侧滑菜单依附到activity 上面.
 	        slidingMenu.attachToActivity(this, 1);
 	        View view = LayoutInflater.from(this).inflate(R.layout.layout_menu, null);

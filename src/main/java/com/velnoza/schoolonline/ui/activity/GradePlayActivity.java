@@ -151,15 +151,15 @@ public class GradePlayActivity extends BaseActivity implements PlayView {
     public void setPlay(GradeList.BodyEntity.RowsEntity mEntity) {
         if (detailPlayer.isPlaying()) {
             position = detailPlayer.getPosition();
-            // 2 is COMPLETE. It is queued and not run now, so it reports whatever entitys holds
+            // COMPLETE is queued and not run now, so it reports whatever entitys holds
             // when the message is handled, and position must already be set.
-            mHandler.sendEmptyMessage(2);//上传
+            mHandler.sendEmptyMessage(COMPLETE);//上传
         }
         // Removing the timers ends counting for the old video. onPrepared of the next video
         // restarts them.
-        mHandler.removeMessages(0);
-        mHandler.removeMessages(1);
-        mHandler.removeMessages(3);
+        mHandler.removeMessages(TIME_DEFINE);
+        mHandler.removeMessages(TIME_COUNT);
+        mHandler.removeMessages(YANZHENG);
 
         mPlayHelper.getCoursePosition(mEntity);
     }
@@ -205,10 +205,10 @@ public class GradePlayActivity extends BaseActivity implements PlayView {
                 // On a natural end the full duration is reported as the reached position.
                 position = detailPlayer.getDuration();
                 // 切换,完成后 上传
-                mHandler.sendEmptyMessage(2);//上传
+                mHandler.sendEmptyMessage(COMPLETE);//上传
                 mHandler.removeMessages(TIME_COUNT);
                 mHandler.removeMessages(TIME_DEFINE);
-                mHandler.removeMessages(3);
+                mHandler.removeMessages(YANZHENG);
             }
 
             @Override
@@ -304,11 +304,11 @@ public class GradePlayActivity extends BaseActivity implements PlayView {
             // The position is read before releaseAllVideos below releases the player. The queued
             // report then uses this stored value.
             position = detailPlayer.getPosition();
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(COMPLETE);
         }
         mHandler.removeMessages(TIME_DEFINE);
         mHandler.removeMessages(TIME_COUNT);
-        mHandler.removeMessages(3);
+        mHandler.removeMessages(YANZHENG);
         GSYVideoPlayer.releaseAllVideos();
         if (orientationUtils != null)
             orientationUtils.releaseListener();

@@ -101,13 +101,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void toggleToOn() {
             SpUtil.put(mContext,"remeber_pwd",true);
-            switch_view.toggleSwitch(4);
+            switch_view.toggleSwitch(SwitchView.STATE_SWITCH_ON);
         }
 
         @Override
         public void toggleToOff() {
             SpUtil.remove(mContext,"remeber_pwd");
-            switch_view.toggleSwitch(1);
+            switch_view.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
         }
     };
 
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         slidingMenu=new SlidingMenu(this);
         slidingMenu.setMode(0);
-        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         slidingMenu.attachToActivity(this,1);
         View view= LayoutInflater.from(this).inflate(R.layout.layout_menu,null);
         slidingMenu.setMenu(view);

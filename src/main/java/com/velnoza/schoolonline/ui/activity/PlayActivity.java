@@ -109,13 +109,12 @@ public class PlayActivity extends BaseActivity implements PlayView3,View.OnClick
 
             switch (msg.what){
                 case  TIME_COUNT:
-                    // count_time grows only on ticks where the player state is 2. It is the number
+                    // count_time grows only on ticks where the player is playing. It is the number
                     // of seconds counted in that state since the last report.
-                    if(detailPlayer.mCurrentState == 2 ){
+                    if(detailPlayer.mCurrentState == GSYVideoPlayer.CURRENT_STATE_PLAYING ){
                         count_time++;
                     }
-                    // The literal 1 here is TIME_COUNT, so the chain keeps going.
-                    mHandler.sendEmptyMessageDelayed(1,1000);
+                    mHandler.sendEmptyMessageDelayed(TIME_COUNT,1000);
                     break;
                 case TIME_DEFINE:
                     // define_time goes up once per tick and is checked before the increment. Ticks
@@ -130,8 +129,7 @@ public class PlayActivity extends BaseActivity implements PlayView3,View.OnClick
                     }else{
                         define_time++;
                     }
-                    // The literal 0 here is TIME_DEFINE.
-                    mHandler.sendEmptyMessageDelayed(0,1000);
+                    mHandler.sendEmptyMessageDelayed(TIME_DEFINE,1000);
                     break;
                 case COMPLETE:
                     if(playHelper!= null){
@@ -195,7 +193,7 @@ public class PlayActivity extends BaseActivity implements PlayView3,View.OnClick
         ll_video_head = (LinearLayout) findViewById(R.id.ll_video_head);
         ll_video_head.setBackgroundResource(R.color.video_head);
         detailPlayer = (LandLayoutVideo) findViewById(R.id.video);
-        GSYVideoType.setShowType(4);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);
         detailPlayer.setShowFullAnimation(true);
         tv_name = (TextView) findViewById(R.id.tv_video_name);
         tv_times = (TextView) findViewById(R.id.tv_times);
@@ -327,9 +325,9 @@ public class PlayActivity extends BaseActivity implements PlayView3,View.OnClick
                 isPlay = true;
 
                 //开始计时，用于播放时间上报
-                mHandler.sendEmptyMessageDelayed(0,1000);
-                mHandler.sendEmptyMessageDelayed(1,1000);
-                mHandler.sendEmptyMessageDelayed(3,1000);
+                mHandler.sendEmptyMessageDelayed(TIME_DEFINE,1000);
+                mHandler.sendEmptyMessageDelayed(TIME_COUNT,1000);
+                mHandler.sendEmptyMessageDelayed(YANZHENG,1000);
 
                 //跳到上一次播放的位置
                 GSYVideoManager.instance().getMediaPlayer().seekTo(lastPosition *1000);

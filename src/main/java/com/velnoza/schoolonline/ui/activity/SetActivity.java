@@ -41,13 +41,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         @Override
         public void toggleToOn() {
             SpUtil.put(mContext,"auto_login",true);
-            mSwitchView.toggleSwitch(4);
+            mSwitchView.toggleSwitch(SwitchView.STATE_SWITCH_ON);
         }
 
         @Override
         public void toggleToOff() {
             SpUtil.remove(mContext,"auto_login");
-            mSwitchView.toggleSwitch(1);
+            mSwitchView.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
         }
     };
 
