@@ -36,7 +36,7 @@ public class ClassifyHelper extends BaseHelper {
         FinalHttp fh = new FinalHttp();
         // If no token is stored, the literal "abc" is sent as access_token.
         fh.addHeader("Cookie", "access_token="
-                + (String) SpUtil.get(mContext, "access_token", "abc"));
+                + SpUtil.get(mContext, "access_token", "abc"));
         fh.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {

@@ -32,7 +32,7 @@ public class CourseHelper extends BaseHelper {
         String url = app.Basic_Url + "/mobile/grade/getCurGradeList?currentPage=" + position;
         FinalHttp fh = new FinalHttp();
         fh.addHeader("Cookie", "access_token="
-                + (String) SpUtil.get(mContext, "access_token", "abc"));
+                + SpUtil.get(mContext, "access_token", "abc"));
         fh.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {

@@ -40,7 +40,7 @@ public class CoursesHelper extends BaseHelper {
         }
         Log.e(TAG, "url===" + url);
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        finalHttp.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         finalHttp.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -95,7 +95,7 @@ public class CoursesHelper extends BaseHelper {
 
         Log.e(TAG, "url===" + url);
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        finalHttp.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         finalHttp.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -161,7 +161,7 @@ public class CoursesHelper extends BaseHelper {
         Log.e(TAG, "url====" + url);
         FinalHttp finalHttp = new FinalHttp();
 
-        finalHttp.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        finalHttp.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
 
         finalHttp.get(url, new AjaxCallBack<String>() {
             @Override
@@ -198,7 +198,7 @@ public class CoursesHelper extends BaseHelper {
         String url = app.Basic_Url + "/mobile/user/getUserInfo";
         Log.e(TAG, "URL===" + url);
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        finalHttp.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
 
         finalHttp.get(url, new AjaxCallBack<String>() {
             @Override

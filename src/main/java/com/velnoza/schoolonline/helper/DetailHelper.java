@@ -34,7 +34,7 @@ public class DetailHelper extends BaseHelper {
     public void getGradeUserInfo(int gradeId, String userId) {
         String url = app.Basic_Url + "/mobile/grade/getGradeUserInfo?gradeId=" + gradeId;
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        finalHttp.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         finalHttp.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -69,7 +69,7 @@ public class DetailHelper extends BaseHelper {
     public void getGradeCourseList(int gradeId, int position) {
         String url = app.Basic_Url + "/mobile/grade/getGradeCourseList?gradeId=" + gradeId + "&currentPage=" + position;
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        finalHttp.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         finalHttp.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -107,7 +107,7 @@ public class DetailHelper extends BaseHelper {
     public void getCoursePlayUrl(int gradeId, int courseId, String name) {
         String url = app.Basic_Url + "/mobile/course/toCoursePlay?gradeId=" + gradeId + "&courseId=" + courseId;
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        finalHttp.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         finalHttp.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -143,7 +143,7 @@ public class DetailHelper extends BaseHelper {
     public void getCoursePosition(GradeList.BodyEntity.RowsEntity rowsEntity) {
         String url = app.Basic_Url + "/mobile/course/getCoursePosition?gradeId=" + rowsEntity.getGrade_id() + "&courseId=" + rowsEntity.getCourse_id();
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        finalHttp.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         finalHttp.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {

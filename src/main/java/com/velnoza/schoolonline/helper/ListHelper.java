@@ -25,7 +25,7 @@ public class ListHelper extends BaseHelper {
     public void getGradeCourseList(int gradeId, int position) {
         String url = app.Basic_Url + "/mobile/grade/getGradeCourseList?gradeId=" + gradeId + "&currentPage=" + position;
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        finalHttp.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         finalHttp.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -64,7 +64,7 @@ public class ListHelper extends BaseHelper {
     public void getCourseList(String name, int position) {
         String url = "https://" + SpUtil.get(mContext, "domain", "abc") + "/mobile/course/getCourseInfo?courseCode=" + name;
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        finalHttp.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         finalHttp.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {

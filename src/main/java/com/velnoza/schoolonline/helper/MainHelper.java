@@ -37,7 +37,7 @@ public class MainHelper extends BaseHelper {
     public void getCourseList(int position) {
         String url = app.Basic_Url + "/mobile/grade/getCurGradeList?currentPage=" + position;
         FinalHttp http = new FinalHttp();
-        http.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        http.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         http.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -110,7 +110,7 @@ public class MainHelper extends BaseHelper {
     public void getUserCourseCountAndLastStudyTime() {
         String url = app.Basic_Url + "/mobile/user/getUserCourseCountAndLastStudyTime";
         FinalHttp http = new FinalHttp();
-        http.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        http.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         http.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -149,7 +149,7 @@ public class MainHelper extends BaseHelper {
     public void getPersonData() {
         String url = app.Basic_Url + "/mobile/user/getUserInfo";
         FinalHttp http = new FinalHttp();
-        http.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        http.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         http.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {

@@ -39,7 +39,7 @@ public class MyCouserHelper extends BaseHelper {
         String url = app.Basic_Url + url1;
         Log.e(TAG, "url====" + url);
         FinalHttp http = new FinalHttp();
-        http.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        http.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         http.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {

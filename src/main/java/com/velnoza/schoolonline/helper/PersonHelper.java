@@ -33,7 +33,7 @@ public class PersonHelper extends BaseHelper {
     public void getPersonData() {
         String url = app.Basic_Url + "/mobile/user/getUserInfo";
         FinalHttp http = new FinalHttp();
-        http.addHeader("Cookie", "access_token=" + (String) SpUtil.get(mContext, "access_token", "abc"));
+        http.addHeader("Cookie", "access_token=" + SpUtil.get(mContext, "access_token", "abc"));
         http.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {

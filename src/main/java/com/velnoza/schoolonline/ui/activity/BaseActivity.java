@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity {
 			}
 		}
     	if(!SpUtil.get(mContext,"domain","abc").equals("abc")){
-            app.Basic_Url="https://"+(String)SpUtil.get(mContext, "domain", "abc");
+            app.Basic_Url="https://"+SpUtil.get(mContext, "domain", "abc");
         }
 	}
 
@@ -61,7 +61,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		if(!SpUtil.get(mContext,"domain","abc").equals("abc")){
-			app.Basic_Url="https://"+(String)SpUtil.get(mContext, "domain", "abc");
+			app.Basic_Url="https://"+SpUtil.get(mContext, "domain", "abc");
 		}
 	}
 	/**
