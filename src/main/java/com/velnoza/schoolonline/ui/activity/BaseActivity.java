@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
 		mContext = getApplicationContext();
 		app= (MyApplication) getApplication();
 
-		if (!(this instanceof PlayActivity)&&!(this instanceof GradePlayActivity)&&!(this instanceof PlayActivity)) {
+		if (!(this instanceof PlayActivity)&&!(this instanceof GradePlayActivity)) {
 			StatusBarUtils.setWindowStatusBarColor(this,R.color.title_white);
 			StatusBarUtils.FlymeSetStatusBarLightMode(getWindow(), true);
 			StatusBarUtils.MIUISetStatusBarLightMode(getWindow(), true);
